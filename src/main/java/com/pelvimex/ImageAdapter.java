@@ -1,0 +1,51 @@
+package com.pelvimex;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Pager with a fixed three pages, each an ImageView whose image is taken from the R.id values in
+ * GalImages.
+ */
+public class ImageAdapter extends PagerAdapter {
+    Context context;
+    private final int[] GalImages = new int[]{R.id.icone_banqueLL, R.id.icone_hotelLL, R.id.icone_santeLL};
+
+
+
+    ImageAdapter(Context context){
+        this.context=context;
+    }
+
+    @Override
+    public int getCount() {
+        return GalImages.length;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // Pages are plain ImageViews, so the page object is the view itself.
+        return view == ((ImageView) object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageView imageView = new ImageView(context);
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.padding_medium);
+        imageView.setPadding(padding, padding, padding, padding);
+        imageView.setImageResource(GalImages[position]);
+        ((ViewPager) container).addView(imageView, 0);
+        return imageView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((ImageView) object);
+    }
+
+}
