@@ -51,8 +51,8 @@ public class GalleryActivity extends Activity {
             }
         }
         // Only the file name after the last '/' of pos is kept, so "a/b/c.jpg" maps to
-        // "<storage>/CityGuide/c.jpg".
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CityGuide";
+        // "<storage>/.CityGuide/c.jpg", the folder that ImgDownload caches into.
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.CityGuide";
         String file_path = path + "/" +
                 pos.substring(pos.lastIndexOf("/") + 1);
 

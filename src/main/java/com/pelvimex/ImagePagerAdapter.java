@@ -42,9 +42,9 @@ public ImagePagerAdapter(Context context,List<String> images,String file_path){
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
         //image handling
 
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CityGuide";
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.CityGuide";
         // Each URL or path is reduced to the name after its last '/' and looked up under
-        // "<storage>/CityGuide"; a missing file yields a null bitmap and an empty page.
+        // "<storage>/.CityGuide", ImgDownload's cache; a missing file yields a null bitmap and an empty page.
         String file_path = path + "/" +
                 listImages.get(position).substring(listImages.get(position).lastIndexOf("/") + 1);
 

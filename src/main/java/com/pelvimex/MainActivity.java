@@ -103,12 +103,11 @@ public class MainActivity extends BaseActivity {
 				AnnuaireCat catToSearch = (AnnuaireCat) spinnerCats.getSelectedItem();
 				TextView companyToSearch = (TextView) findViewById(R.id.search_company);
 				
-				// A real category (id > 0) starts the listing, then execution falls through and
-				// starts a second listing with the text query.
+				// A real category (id > 0) is added to the listing, together with the text query
+				// below; the listing is started once.
 				if(Integer.parseInt(catToSearch.id)>0){
 					myIntent.putExtra("cat", catToSearch.id);
 					myIntent.putExtra("nomcat", catToSearch.name);
-					startActivity(myIntent);
 				}else{
 					// Placeholder selected and blank text: show an error instead of an empty
 					// search.
