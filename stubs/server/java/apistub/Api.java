@@ -240,12 +240,17 @@ final class Api {
         return m;
     }
 
-    /** The ads; apistub.interstitiel.expiry (days from today, or "" for none) overrides the interstitial's expiry. */
+    /**
+     * The ads; apistub.interstitiel.expiry (days from today, or "" for none) overrides the interstitial's expiry,
+     * apistub.ads.off (ids, comma-separated) leaves those ads out.
+     */
     Map<String, Object> ads(LocalDate today) {
         List<Object> l = new ArrayList<>();
         String over = System.getProperty("apistub.interstitiel.expiry");
+        List<String> off = Arrays.asList(System.getProperty("apistub.ads.off", "").split(","));
         for (Object a : list(data, "publicites")) {
             Map<String, Object> p = obj(a), content = new LinkedHashMap<>();
+            if (off.contains(String.valueOf(num(p, "id")))) continue;
             List<Object> slides = list(p, "slides");
             for (int i = 0; i < slides.size(); i++) {
                 List<?> s = (List<?>) slides.get(i);
