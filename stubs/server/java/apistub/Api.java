@@ -22,8 +22,10 @@ final class Api {
     static final String[][] FIELDS = {{"presentation_accroche", "accroche"}, {"presentation_description", "description"},
             {"presentation_horaires", "horaires"}, {"contact_numero_et_rue", "adresse"}, {"contact_ville", "ville"},
             {"contact_telephone", "tel"}, {"contact_portable", "portable"}, {"contact_adresse_email", "mail"},
-            {"contact_adresse_web", "web"}, {"contact_page_facebook", "facebook"}, {"contact_compte_instagram", "instagram"},
             {"google_map_latitude", "lat"}, {"google_map_longitude", "lng"}};
+    /** Link fields, sent as JSON-array text ("[\"www.x\"]"), the form the app's readers strip. */
+    static final String[][] LINKS = {{"contact_adresse_web", "web"}, {"contact_page_facebook", "facebook"},
+            {"contact_compte_instagram", "instagram"}};
 
     final Map<String, Object> data;
     final Map<Long, Map<String, Object>> cats = new LinkedHashMap<>();
@@ -136,6 +138,7 @@ final class Api {
         Map<String, Object> cf = new LinkedHashMap<>();
         if (!str(b, "image").isEmpty()) cf.put("presentation_image", arr(str(b, "image")));
         for (String[] f : FIELDS) cf.put(f[0], arr(str(b, f[1])));
+        for (String[] f : LINKS) cf.put(f[0], "[\"" + str(b, f[1]) + "\"]");
         for (Object t : list(b, "tels")) { nums.add(((List<?>) t).get(0)); types.add(php((String) ((List<?>) t).get(1))); }
         cf.put("telephone_telephone_value", nums.isEmpty() ? arr("") : nums);
         cf.put("telephone_telephone_type", types.isEmpty() ? arr("") : types);
