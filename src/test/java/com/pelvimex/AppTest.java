@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -50,6 +52,18 @@ public abstract class AppTest {
         final Intent[] next = new Intent[1];
         runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Taps a view; returns the activity that the tap started, or null. */
+    protected Intent tap(View v) {
+        shadowOf(app).clearNextStartedActivities();
+        v.performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The text of a TextView under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Starts an activity as the system would, through create, start, resume and its first layout. */

@@ -63,12 +63,6 @@ public class FicheActivityTest extends AppTest {
         return new SimpleDateFormat("dd/MM/yyyy").format(c.getTime());
     }
 
-    private Intent tap(View v) {
-        shadowOf(app).clearNextStartedActivities();
-        v.performClick();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     private Intent tap(FicheActivity f, int id) {
         assertEquals(View.VISIBLE, f.findViewById(id).getVisibility());
         return tap(f.findViewById(id));

@@ -73,12 +73,6 @@ public class ListingActivityTest extends AppTest {
         return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private Intent tap(View v) {
-        shadowOf(app).clearNextStartedActivities();
-        v.performClick();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     @Test
     public void categoryRowsComeByCityAndContractDecidesImageWebArrowAndTap() throws Exception {
         ListingActivity a = listing("cat", "279", "nomcat", "Hotels");

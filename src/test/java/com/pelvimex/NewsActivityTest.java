@@ -19,10 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class NewsActivityTest extends AppTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheTwentyEntriesOfPageOneAndTapOpensTheLink() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -31,10 +31,6 @@ public class PromosActivityTest extends AppTest {
         return new SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE).format(c.getTime());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void rowsShowCurrentPromotionsWithCompanyBannerLinksAndTaps() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
