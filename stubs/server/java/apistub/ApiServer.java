@@ -34,6 +34,7 @@ import javax.net.ssl.SSLContext;
  *     apistub.contactCount: how many were received;
  * <li>apistub.error: API method names (comma separated, e.g. "get_feeds") answered with status "error";
  * <li>apistub.interstitiel.expiry: days from today for the interstitial ad's expiry_date ("" for none, "-1" expired);
+ * <li>apistub.ads.off: ad ids (comma separated) left out of the ads;
  * <li>apistub.verbose: "true" logs every request;
  * <li>apistub.port: another port than 443, for trying the server by hand only (the app's URLs use 443).
  * </ul>
