@@ -320,9 +320,8 @@ public class BaseSlidingActivity  extends SlidingActivity {
         String MyId = Integer.toString(item.getItemId());
 
 
-        // These overflow "actif" codes differ from the custom bar's: contact sends "3" (promos),
-        // events "2", infos "1", so the highlighted tab after these items does not match the
-        // destination.
+        // These overflow "actif" codes follow the custom bar's for events "1" and infos "2";
+        // contact sends "3" (promos).
         switch (item.getItemId()) {
             case R.id.action_contact:
                 Intent  intentC = new Intent(this, ContactActivity.class);
@@ -336,12 +335,12 @@ public class BaseSlidingActivity  extends SlidingActivity {
                 return true;
             case R.id.action_events:
                 Intent  intentE = new Intent(this, EventSlideActivity.class);
-                intentE.putExtra("actif",  "2" );
+                intentE.putExtra("actif",  "1" );
                 startActivity(intentE);
                 return true;
             case R.id.action_infos:
                 Intent  intentI = new Intent(this, InfosActivity.class);
-                intentI.putExtra("actif",  "1" );
+                intentI.putExtra("actif",  "2" );
                 startActivity(intentI);
                 return true;
 

@@ -432,16 +432,16 @@ public class EventDetailActivity extends BaseFragmentActivity {
                     });
                 }
 
-                // has() is checked first because getString throws on a missing key. The mail
-                // intent uses fixed subject and body texts, not this address.
+                // has() is checked first because getString throws on a missing key.
                 if((c.has("orgEmail")) && c.getString("orgEmail").length()>0) {
+                    final String mailOrg = decodeText(c.getString("orgEmail"));
                     ImageView img_mail = (ImageView) findViewById(R.id.icoFicheMailIV);
                     img_mail.setVisibility(View.VISIBLE);
                     img_mail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent i2 = new Intent(Intent.ACTION_VIEW);
-                            i2.setData(Uri.parse("mailto:?subject=" + "sujet" + "&body=" + "message"));
+                            i2.setData(Uri.parse("mailto:" + mailOrg + "?subject=" + "sujet" + "&body=" + "message"));
                             startActivity(i2);
                         }
                     });

@@ -246,13 +246,14 @@ public class FicheActivity extends BaseFragmentActivity {
 
 
                 if(!mescustFields.getString("contact_adresse_email").equals("[\"\"]")){
+                    final String mailAdh = decodeText(mescustFields.getString("contact_adresse_email"));
                     ImageView mail = (ImageView)findViewById(R.id.icoFicheMailIV);
                     mail.setVisibility(View.VISIBLE);
                     mail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse("mailto:?subject=" + "sujet" + "&body=" + "message"));
+                            i.setData(Uri.parse("mailto:" + mailAdh + "?subject=" + "sujet" + "&body=" + "message"));
                             startActivity(i);
                         }
                     });

@@ -1,8 +1,12 @@
 package com.pelvimex;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -11,8 +15,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Date;
 
 /**
- * Receives push messages and shows in-app popups for events; sendNotification only builds a
- * PendingIntent and returns nothing.
+ * Receives push messages and shows in-app popups for events; sendNotification posts a
+ * notification that opens the given screen.
  */
 public class FirebaseNotificationService extends FirebaseMessagingService {
     private static final String TAG = FirebaseNotificationService.class.getName();
@@ -56,8 +60,8 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
     }
 
     /**
-     * time, title, message, when and repeat_time are accepted but never read; the built
-     * PendingIntent is discarded when the method returns.
+     * Posts a notification with the given title, message and when, opening intentClass; time and
+     * repeat_time are accepted but never read.
      */
     public static void sendNotification(Context context, int time, String title, String message, long when, Class<? extends Context> intentClass, long repeat_time) {
 
@@ -81,6 +85,14 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0/* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(TAG, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(TAG);
+        }
+        manager.notify(0, builder.setSmallIcon(R.drawable.ico_nav_events).setContentTitle(title)
+                .setContentText(message).setWhen(when).setContentIntent(pendingIntent).build());
     }
 
 

@@ -106,16 +106,16 @@ public class MeteoFragment extends Fragment {
                 dateTV.setText(formatted);
                 containerTemp.addView(dateTV);
 
+                // The page shows the weather of its day offset: "now" for today, "dayN" after.
+                String day = getArguments().getString("pos").equals("0") ? "now" : "day" + getArguments().getString("pos");
                 TextView temp = new TextView(rootView.getContext());
-                // Every page shows the "day1" fields, whatever its offset, so all five pages show
-                // the same temperature and icon.
-                temp.setText(json.getString("day1_temp")+"°C");
+                temp.setText(json.getString(day + "_temp")+"°C");
                 containerTemp.addView(temp);
                 
                 ImageView imageView = new ImageView(rootView.getContext());
                 ImgDownload changetobitmap=new ImgDownload(imageView);
                 // Turns escaped "\/" into "/" before the image is downloaded into the view.
-                changetobitmap.execute(json.getString("day1_path").replaceAll("\\/", "/")); 
+                changetobitmap.execute(json.getString(day + "_path").replaceAll("\\/", "/")); 
                 containerTemp.addView(imageView);
                 
             	rl1.addView(containerTemp);

@@ -88,7 +88,7 @@ public class EventDetailActivityTest extends AppTest {
         assertEquals("http://www.instagram.com/festivalurbain", click(a, R.id.icoFicheIGIV).getDataString());
         Intent mail = click(a, R.id.icoFicheMailIV);
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
-        assertTrue(mail.getDataString(), mail.getDataString().startsWith("mailto:"));
+        assertEquals("mailto:info@festival-urbain.example?subject=sujet&body=message", mail.getDataString());
     }
 
     /** Date rule: a whole single day shows only its date, a timed one its start time. */

@@ -126,8 +126,7 @@ public class FicheActivityTest extends AppTest {
         assertEquals("https://www.instagram.com/hoteloceanlbv", tap(s, R.id.icoFicheIGIV).getDataString());
         Intent mail = tap(s, R.id.icoFicheMailIV);
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
-        // Like the event sheet's, the mail intent carries a fixed subject and body, no address.
-        assertEquals("mailto:?subject=sujet&body=message", mail.getDataString());
+        assertEquals("mailto:reservation@hotel-ocean.example?subject=sujet&body=message", mail.getDataString());
         assertEquals("https://www.facebook.com/hoteloceanlbv", tap(s, R.id.icoFicheFBIV).getDataString());
     }
 

@@ -40,8 +40,8 @@ public class MeteoTest extends AppTest {
             ViewGroup page = (ViewGroup) ((ScrollView) a.getSupportFragmentManager().findFragmentByTag(tag).getView()).getChildAt(0);
             assertEquals(new SimpleDateFormat("EEEE d MMMM").format(day.getTime()),
                     ((TextView) page.getChildAt(0)).getText().toString());
-            // every page shows the server's "day1" weather (see the report)
-            assertEquals("27°C", ((TextView) page.getChildAt(1)).getText().toString());
+            // each page shows its own day's weather (data.json: 29, 27, 26, 28, 30)
+            assertEquals(new String[] {"29", "27", "26", "28", "30"}[i] + "°C", ((TextView) page.getChildAt(1)).getText().toString());
             ImageView icon = (ImageView) page.getChildAt(2);
             runUntil(() -> icon.getDrawable() != null);
             day.add(Calendar.DATE, 1);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 
 public class NavigationBarTest extends AppTest {
 
@@ -46,6 +48,20 @@ public class NavigationBarTest extends AppTest {
                     assertEquals(where, ((Class<?>) TABS[code][0]).getName(), next.getComponent().getClassName());
                     assertEquals(where, String.valueOf(code), next.getStringExtra("actif"));
                 }
+        }
+    }
+
+    @Test
+    public void slidingOverflowEventsAndInfosLightTheirTab() {
+        BaseSlidingActivity sliding = Robolectric.buildActivity(BaseSlidingActivity.class).create().get();
+        int on = app.getColor(R.color.secondaire);
+        int[][] items = {{R.id.action_events, 1}, {R.id.action_infos, 2}};
+        for (int[] item : items) {
+            sliding.onOptionsItemSelected(new RoboMenuItem(item[0]));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            Class<? extends Activity> screen = (Class<? extends Activity>) TABS[item[1]][0];
+            assertEquals(screen.getName(), next.getComponent().getClassName());
+            assertEquals(on, ((TextView) bar(screen, next.getStringExtra("actif")).findViewById((Integer) TABS[item[1]][3])).getCurrentTextColor());
         }
     }
 

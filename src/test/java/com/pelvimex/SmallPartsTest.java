@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -44,9 +47,16 @@ public class SmallPartsTest extends AppTest {
     }
 
     @Test
-    public void dialogTelActivityStartsAndNotificationIsBuiltWithOrWithoutAClass() {
+    public void dialogTelActivityStartsAndNotificationIsPostedWithOrWithoutAClass() {
         assertFalse(launch(DialogTelActivity.class, new Intent(app, DialogTelActivity.class)).isFinishing());
-        FirebaseNotificationService.sendNotification(app, 0, "Titre", "Message", 0, EventSlideActivity.class, 0);
+        FirebaseNotificationService.sendNotification(app, 0, "Titre", "Message", 1234L, EventSlideActivity.class, 0);
+        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        Notification n = posted.get(0);
+        assertEquals("Titre", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Message", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(1234L, n.when);
+        assertEquals(EventSlideActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         FirebaseNotificationService.sendNotification(app, 0, "Titre", "Message", 0, null, 0);
     }
 
