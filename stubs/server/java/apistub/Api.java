@@ -245,11 +245,11 @@ final class Api {
 
     /**
      * The ads; apistub.interstitiel.expiry (days from today, or "" for none) overrides the interstitial's expiry,
-     * apistub.ads.off (ids, comma-separated) leaves those ads out.
+     * apistub.interstitiel.sec its delay text, apistub.ads.off (ids, comma-separated) leaves those ads out.
      */
     Map<String, Object> ads(LocalDate today) {
         List<Object> l = new ArrayList<>();
-        String over = System.getProperty("apistub.interstitiel.expiry");
+        String over = System.getProperty("apistub.interstitiel.expiry"), sec = System.getProperty("apistub.interstitiel.sec");
         List<String> off = Arrays.asList(System.getProperty("apistub.ads.off", "").split(","));
         for (Object a : list(data, "publicites")) {
             Map<String, Object> p = obj(a), content = new LinkedHashMap<>();
@@ -265,7 +265,8 @@ final class Api {
             Map<String, Object> group = o("id", num(p, "id") * 10, "slug", str(p, "groupe"), "title", str(p, "groupe"));
             l.add(o("id", num(p, "id"), "slug", str(p, "slug"), "title", str(p, "slug").replace('-', ' '),
                     "content", content.isEmpty() ? "[]" : content, "taxonomy_advanced_ads_groups", List.of(group),
-                    "custom_fields", o("advanced_ads_ad_options", o("sec_interstitiel", str(p, "sec"), "expiry_date", expiry,
+                    "custom_fields", o("advanced_ads_ad_options", o("sec_interstitiel",
+                            sec != null && str(p, "groupe").equals("interstitiel-mobile") ? sec : str(p, "sec"), "expiry_date", expiry,
                             "rubriques", p.get("rubriques")))));
         }
         return posts(l);
@@ -275,6 +276,7 @@ final class Api {
     Map<String, Object> feed(Map<String, String> q, LocalDate today) {
         int limit = Math.max(1, Math.min(100, integer(q.get("limit"), 20))), page = integer(q.get("page"), 1);
         List<Object> all = list(data, "actualites");
+        all = all.subList(0, Math.min(all.size(), Integer.getInteger("apistub.feeds.total", all.size())));
         int from = (page - 1) * limit, to = Math.min(all.size(), from + limit);
         if (page < 1 || from >= all.size()) return o("status", "error", "error", "Aucune actualit\u00e9 sur cette page", "count", 0);
         Map<String, Object> m = o("status", "ok", "count", to - from, "count_total", all.size(), "pages", (all.size() + limit - 1) / limit);

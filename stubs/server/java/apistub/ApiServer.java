@@ -33,8 +33,11 @@ import javax.net.ssl.SSLContext;
  * <li>apistub.lastContact: the last contact form received, decoded, "civilite=...&nom=...&..." in the order sent;
  *     apistub.contactCount: how many were received;
  * <li>apistub.error: API method names (comma separated, e.g. "get_feeds") answered with status "error";
+ * <li>apistub.down: API method names (comma separated) whose requests are closed unanswered, as by a server out of reach;
  * <li>apistub.interstitiel.expiry: days from today for the interstitial ad's expiry_date ("" for none, "-1" expired);
+ *     apistub.interstitiel.sec: its sec_interstitiel text instead of data.json's;
  * <li>apistub.ads.off: ad ids (comma separated) left out of the ads;
+ * <li>apistub.feeds.total: how many news entries the feed holds (default: all of data.json's);
  * <li>apistub.verbose: "true" logs every request;
  * <li>apistub.port: another port than 443, for trying the server by hand only (the app's URLs use 443).
  * </ul>
@@ -140,6 +143,10 @@ public final class ApiServer {
             String[] seg = path.split("/");
             String method = seg.length == 0 ? "" : seg[seg.length - 1];
             Object answer;
+            if (Arrays.asList(System.getProperty("apistub.down", "").split(",")).contains(method)) {
+                x.close();
+                return;
+            }
             if (Arrays.asList(System.getProperty("apistub.error", "").split(",")).contains(method))
                 answer = Api.o("status", "error", "error", "Erreur simul\u00e9e", "count", 0, "posts", List.of());
             else if (method.equals("get_send_mail_contact")) answer = contact(x, q);

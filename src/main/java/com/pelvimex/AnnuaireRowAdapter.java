@@ -245,7 +245,8 @@ public class AnnuaireRowAdapter extends ArrayAdapter<Adherent> {
         ivIconeListing3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myintent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
+                // Escaped slashes ("\/") are turned back into "/", as for the Instagram link.
+                Intent myintent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl.replace("\\/", "/")));
                 myintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(myintent);
 
@@ -276,7 +277,7 @@ public class AnnuaireRowAdapter extends ArrayAdapter<Adherent> {
         ivIconeListing5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myintent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
+                Intent myintent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl.replace("\\/", "/")));
                 myintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(myintent);
 

@@ -299,13 +299,15 @@ public class BaseFragmentActivity extends AppCompatActivity {
     /**
      * Maps an int id onto the same highlight scheme for the home, event, infos and promo icons. 1
      * is events, 2 is infos, 3 is promos, and any other value, including 0 and 4, highlights home.
-     * The news icon and the labels are not touched. The view is inflated again here, and the
-     * fields end up pointing at that new instance.
+     * The news icon and the labels are not touched. Once the menu has set the bar's view, that
+     * view is recoloured; before that, a view is inflated here.
      */
     public void setActif(int id){
 
-        mInflater = LayoutInflater.from(getApplicationContext());
-        mCustomView = mInflater.inflate(R.layout.custom_actionbar, null);
+        if (mCustomView == null) {
+            mInflater = LayoutInflater.from(getApplicationContext());
+            mCustomView = mInflater.inflate(R.layout.custom_actionbar, null);
+        }
 
         imageButtonHome = (ImageButton) mCustomView.findViewById(R.id.imageButtonHome);
         imageButtonEvent = (ImageButton) mCustomView.findViewById(R.id.imageButtonEvent);

@@ -128,8 +128,8 @@ public class ContactActivity extends BaseActivity {
 
 
     /**
-     * Validates the required fields and posts the form. error is set only by the validation
-     * branch, so network failures still end in the success toast.
+     * Validates the required fields and posts the form. error is set by the validation branch and
+     * by a failed send, so both end in the error toast.
      */
     private class MyTask extends AsyncTask<Void, Void, Void> {
 
@@ -187,8 +187,7 @@ public class ContactActivity extends BaseActivity {
                         AnnuaireCat elementCiv = (AnnuaireCat) ListeCiv.getSelectedItem();
 
                         String valciv = elementCiv.name;
-                        // The placeholder becomes an empty string here, but only for the log line
-                        // below.
+                        // The placeholder is sent as an empty civility.
                         if(valciv.equals("Civilité")) {
                             valciv = "";
                         }
@@ -201,7 +200,7 @@ public class ContactActivity extends BaseActivity {
                             List<NameValuePair> nameValuePairs = new ArrayList<>(2);
 
 
-                            nameValuePairs.add(new BasicNameValuePair("civilite", elementCiv.name));
+                            nameValuePairs.add(new BasicNameValuePair("civilite", valciv));
                             nameValuePairs.add(new BasicNameValuePair("nom", nom.getText().toString()));
                             nameValuePairs.add(new BasicNameValuePair("prenom", prenom.getText().toString()));
                             nameValuePairs.add(new BasicNameValuePair("ville", ville.getText().toString()));
@@ -217,9 +216,13 @@ public class ContactActivity extends BaseActivity {
 
                         } catch (ClientProtocolException e) {
                             e.printStackTrace();
+                            error = true;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            error = true;
                         }
+                        // Releases the client's connection.
+                        httpClient.getConnectionManager().shutdown();
 
 
                     }

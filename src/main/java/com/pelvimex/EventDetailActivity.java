@@ -145,12 +145,20 @@ public class EventDetailActivity extends BaseFragmentActivity {
         new JSONParse().execute(idpost);
     }
 
+    // The loading dialog, closed with the screen even while the event still loads.
+    Dialog dialog;
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
 
     private class JSONParse extends AsyncTask<String, String, JSONObject> {
 
 
         JSONObject c;
-        Dialog dialog;
 
         @Override
         protected void onPreExecute() {
@@ -170,7 +178,7 @@ public class EventDetailActivity extends BaseFragmentActivity {
             String url_etab = "https://www.annuaire.example/api/app/get_post_event_by_id/?id=" + idpost;
             Log.d("url eventdetail", url_etab);
 
-            // Returns the parsed reply. onPostExecute dereferences it without a null check.
+            // Returns the parsed reply, or null when the request fails.
             return jParser.getJSONFromUrl(url_etab);
         }
 
@@ -178,6 +186,10 @@ public class EventDetailActivity extends BaseFragmentActivity {
         protected void onPostExecute(JSONObject json) {
 
             dialog.dismiss();
+            // With no reply (offline, server out of reach) the screen stays empty.
+            if (json == null) {
+                return;
+            }
 
             try {
                 // Any missing key in this block throws JSONException. That skips every field after

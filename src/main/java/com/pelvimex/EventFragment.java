@@ -80,8 +80,8 @@ public class EventFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        // The instance outlives configuration changes, so the task started below keeps running and
-        // is not started again.
+        // The instance outlives configuration changes, so the task started below keeps running;
+        // once it has finished, a new view fetches the month again (see onCreateView).
         setRetainInstance(true);
         // On créé notre objet AsyncTask et on l'exécute.
         mTask = new JSONCurrentMonth();
@@ -91,8 +91,18 @@ public class EventFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     		Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_events, container, false);
-        
+        if (mTask.getStatus() == AsyncTask.Status.FINISHED) {
+            mTask = new JSONCurrentMonth();
+            mTask.execute();
+        }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The loading dialog belongs to the activity being left.
+        dialog.dismiss();
+        super.onDestroyView();
     }
     private class JSONCurrentMonth extends
 	AsyncTask<String, String, JSONObject> {
@@ -166,9 +176,9 @@ public class EventFragment extends Fragment {
 
                 	ll.addView(mainTitle);
                 
-                // A missing "count" key, or a null json from a failed fetch, leaves the method
-                // before the grid is built.
-                if (!json.getString("count").equals("0")){
+                // A missing "count" key leaves the method before the grid is built; a null json
+                // from a failed fetch leaves the grid empty.
+                if (json != null && !json.getString("count").equals("0")){
                       // Getting JSON Array of the events
                         catObj = json.getJSONArray("posts");
                         lastLL = new LinearLayout(rootView.getContext());
@@ -230,8 +240,7 @@ public class EventFragment extends Fragment {
 
 	 							        JSONArray tocArticle = c.getJSONArray("taxonomy_tribe_events_cat");
 	 							        // Only the first category is shown; an empty array throws
-	 							        // JSONException, which the outer catch handles, ending the
-	 							        // loop for all later events.
+	 							        // JSONException, which skips this event only.
 	 							        JSONObject toc = tocArticle.getJSONObject(0);
 	 							        TextView tvTOC = new TextView(rootView.getContext());
 	 							        tvTOC.setText(toc.getString("title"));
@@ -250,7 +259,7 @@ public class EventFragment extends Fragment {
 										
 										// The card shows a thumbnail only when "thumbnail_images"
 										// exists; a missing "medium" entry throws JSONException
-										// and stops the loop.
+										// and skips this event.
 										String thumb = "";
 										 
 										 if (c.has("thumbnail_images")){
@@ -287,7 +296,7 @@ public class EventFragment extends Fragment {
  		 							    
 		                        	   screenLL.addView(ivVignette);
 			                           lastLL.addView(screenLL);
-	 							} catch (ParseException e) {
+	 							} catch (ParseException | JSONException e) {
 	 								e.printStackTrace();
 	 							} catch (IllegalStateException e) {
 	 								e.printStackTrace();

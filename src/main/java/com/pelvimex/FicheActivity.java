@@ -149,6 +149,10 @@ public class FicheActivity extends BaseFragmentActivity {
             // The dialog is dismissed before parsing, so it closes even when the reply is
             // malformed and the catch below swallows the error.
             dialog.dismiss();
+            // With no reply (offline, server out of reach) the sheet stays empty.
+            if (json == null) {
+                return;
+            }
             try {
                 // Getting JSON Array
                 catObj = json.getJSONArray("posts");
@@ -322,7 +326,7 @@ public class FicheActivity extends BaseFragmentActivity {
                     ImageView img = (ImageView) findViewById(R.id.icoFicheWebIV);
                     img.setVisibility(View.VISIBLE);
                     String siteweb;
-                    siteweb = decodeText(mescustFields.getString("contact_adresse_web"));
+                    siteweb = decodeText(mescustFields.getString("contact_adresse_web")).replace("\\/", "/");
                     if (siteweb.length() > 0) {
                         // Fixes common typos in URLs typed by hand: adds a scheme to bare "www"
                         // hosts and restores a colon that was left out. Other schemeless forms are
@@ -348,7 +352,7 @@ public class FicheActivity extends BaseFragmentActivity {
                     if (!mescustFields.getString("contact_page_facebook").equals("[\"\"]")) {
                         ImageView img1 = (ImageView) findViewById(R.id.icoFicheFBIV);
                         img1.setVisibility(View.VISIBLE);
-                        String sitefb = decodeText(mescustFields.getString("contact_page_facebook"));
+                        String sitefb = decodeText(mescustFields.getString("contact_page_facebook")).replace("\\/", "/");
                         if (sitefb.length() > 0) {
                             if (sitefb.startsWith("www"))
                                 sitefb = "http://" + sitefb;
@@ -540,11 +544,11 @@ public class FicheActivity extends BaseFragmentActivity {
                 final LinearLayout llImages = (LinearLayout)findViewById(R.id.ImagesLL);
                 if(!monpost.getString("attachments").equals("[]")) {
                    final JSONArray maimages = monpost.getJSONArray("attachments");
-                    // The gallery only loads on Wi-Fi. getNetworkInfo may return null on devices
-                    // with no Wi-Fi, which would throw here.
+                    // The gallery only loads on Wi-Fi. getNetworkInfo returns null on devices with
+                    // no Wi-Fi.
                     ConnectivityManager connMgr = (ConnectivityManager)getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    if(networkInfo.isConnected()){
+                    if(networkInfo != null && networkInfo.isConnected()){
                         // All thumbnail URLs are joined with "#" into one string and handed to the
                         // gallery with each image's own URL as the start position. A URL that
                         // contains "#" would split wrongly on the other side.

@@ -1,5 +1,6 @@
 package com.pelvimex;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -32,19 +33,21 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
             // Only messages carrying an "event_id" key trigger a popup; other data payloads are
             // only logged.
             if (remoteMessage.getData().containsKey("event_id")) {
-                // The popup goes to whichever activity MyApp reports as current, checked by base
-                // class in this order; an activity of another type, or none, only gets a log line.
-                if (((MyApp) getApplication()).getCurrentActivity() instanceof BaseActivity) {
-                    ((BaseActivity) ((MyApp) getApplication()).getCurrentActivity()).popupNotif(remoteMessage.getData().get("event_id"));
+                // The popup goes to whichever activity MyApp reports as current, read once and
+                // checked by base class in this order; an activity of another type, or none, only
+                // gets a log line.
+                Activity current = ((MyApp) getApplication()).getCurrentActivity();
+                if (current instanceof BaseActivity) {
+                    ((BaseActivity) current).popupNotif(remoteMessage.getData().get("event_id"));
                     Log.d(TAG, "onMessageReceived: BaseActivity");
-                } else if (((MyApp) getApplication()).getCurrentActivity() instanceof BaseFragmentActivity) {
-                    ((BaseFragmentActivity) ((MyApp) getApplication()).getCurrentActivity()).popupNotif(remoteMessage.getData().get("event_id"));
+                } else if (current instanceof BaseFragmentActivity) {
+                    ((BaseFragmentActivity) current).popupNotif(remoteMessage.getData().get("event_id"));
                     Log.d(TAG, "onMessageReceived: BaseFragmentActivity");
-                } else if (((MyApp) getApplication()).getCurrentActivity() instanceof BaseSlidingActivity) {
-                    ((BaseSlidingActivity) ((MyApp) getApplication()).getCurrentActivity()).popupNotif(remoteMessage.getData().get("event_id"));
+                } else if (current instanceof BaseSlidingActivity) {
+                    ((BaseSlidingActivity) current).popupNotif(remoteMessage.getData().get("event_id"));
                     Log.d(TAG, "onMessageReceived: BaseSlidingActivity");
-                } else if (((MyApp) getApplication()).getCurrentActivity() != null) {
-                    Log.d(TAG, "onMessageReceived: else : " + ((MyApp) getApplication()).getCurrentActivity().getClass().getName());
+                } else if (current != null) {
+                    Log.d(TAG, "onMessageReceived: else : " + current.getClass().getName());
                 } else {
                     Log.d(TAG, "onMessageReceived: else - ");
                 }

@@ -9,12 +9,11 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Pager with a fixed three pages, each an ImageView whose image is taken from the R.id values in
- * GalImages.
+ * Pager with a fixed three pages, each an ImageView showing one of the drawables in GalImages.
  */
 public class ImageAdapter extends PagerAdapter {
     Context context;
-    private final int[] GalImages = new int[]{R.id.icone_banqueLL, R.id.icone_hotelLL, R.id.icone_santeLL};
+    private final int[] GalImages = new int[]{R.drawable.icone_banque, R.drawable.icone_hotel, R.drawable.icone_sante};
 
 
 

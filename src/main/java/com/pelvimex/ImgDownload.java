@@ -93,15 +93,14 @@ class ImgDownload extends AsyncTask<String, Void, Bitmap> {
                 InputStream input = null;
                 try {
                     input = new BufferedInputStream(con.getInputStream());
-                    // decodeStream yields null for data that is not an image; the compress call
-                    // below then throws, and the catch turns that into a stack trace with no file
-                    // written.
+                    // decodeStream yields null for data that is not an image; nothing is then
+                    // written to the cache.
                     bitmap = BitmapFactory.decodeStream(input);
                 } // end try
                 finally {
                     con.disconnect();
                 } // end finally
-                if (cacheable) {
+                if (cacheable && bitmap != null) {
                     try {
                         FileOutputStream fos = new FileOutputStream(outputFile);
                         // 100 means no compression, the lower you go, the stronger the

@@ -93,6 +93,13 @@ public class InfosActivity extends BaseFragmentActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The loading dialog is closed with the screen, even while the downloads still run.
+		dialog.dismiss();
+		super.onDestroy();
+	}
+
 
 	/* OBJET ET METHODES POUR GERER LE JSON */
 
@@ -121,6 +128,10 @@ public class InfosActivity extends BaseFragmentActivity {
 		protected void onPostExecute(final JSONObject json) {
 			// Dismisses the dialog created by JSONParseMarees, whichever task finishes first.
 			dialog.dismiss();
+			// With no reply (offline, server out of reach) the flights stay as they are.
+			if (json == null) {
+				return;
+			}
 			try {
 
 				// Any missing key makes getJSONObject or getString throw JSONException. The catch
@@ -340,6 +351,9 @@ public class InfosActivity extends BaseFragmentActivity {
 		@Override
 		protected void onPostExecute(JSONObject json) {
 			dialog.dismiss();
+			if (json == null) {
+				return;
+			}
 			try {
 
 				// Each temperature is written only when its key is present, otherwise the layout's
@@ -414,6 +428,9 @@ public class InfosActivity extends BaseFragmentActivity {
 		@Override
 		protected void onPostExecute(JSONObject json) {
 			dialog.dismiss();
+			if (json == null) {
+				return;
+			}
 			try {
 				// route des tableaux de données
 				JSONObject arrayJ1 = json.getJSONObject("0");

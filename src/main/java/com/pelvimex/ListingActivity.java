@@ -27,6 +27,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
@@ -143,6 +144,11 @@ public class ListingActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(JSONObject json) {
+            // No feed (offline, server out of reach): no banner, as when no ad targets the category.
+            if (json == null) {
+                ListingActivity.this.pubIV.setVisibility(8);
+                return;
+            }
             try {
                 // The ad feed is read only when no search term is set (see onCreate). Posts whose
                 // slug is the mobile interstitial or contains "footer" are skipped.
@@ -180,10 +186,9 @@ public class ListingActivity extends BaseActivity {
                             String valSlide = decodeText(slide.getString("image"));
                             Log.d("rubsAA", "" + rubs);
                             // An ad is kept only if it targets specific rubriques and this
-                            // category id appears in its include text. The check is a substring
-                            // match, so id "1" also matches "12"; ads targeting "all" are
+                            // category id is one of the ids it includes; ads targeting "all" are
                             // excluded.
-                            if (!rubs.has("all") && rubs.has("include") && rubs.getString("include").contains(ListingActivity.this.cat)) {
+                            if (!rubs.has("all") && rubs.has("include") && Arrays.asList(decodeText(rubs.getString("include")).split(",")).contains(ListingActivity.this.cat)) {
                                 // Each slide is stored as "image;link". Slides 1 and 2 are added
                                 // only when present, so one post gives one to three entries.
                                 ListingActivity.this.coll.add(decodeText(valSlide) + ";" + decodeText(valSliideLink));
@@ -270,6 +275,10 @@ public class ListingActivity extends BaseActivity {
                                 target.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        // A slide without a link opens nothing.
+                                        if (imgLinkRandom2.equals("")) {
+                                            return;
+                                        }
                                         Intent intent = new Intent("android.intent.action.VIEW");
                                         intent.setData(Uri.parse(imgLinkRandom2));
                                         ListingActivity.this.startActivity(intent);
@@ -328,13 +337,13 @@ public class ListingActivity extends BaseActivity {
         protected JSONObject doInBackground(String... args) {
             ListingActivity.this.localJSonParser = new JSonParser();
             ListingActivity listingActivity = ListingActivity.this;
-            // Spaces in the search term are encoded as %20 before going into the query. This also
-            // rewrites the field that onCreate and the subtitle later read back, turning %20 into
-            // spaces for display.
+            // Spaces in the search term are rewritten as %20 in the field that onCreate and the
+            // subtitle later read back, turning %20 into spaces for display. The query itself
+            // carries the whole text URL-encoded.
             listingActivity.str = listingActivity.str.replaceAll(" ", "%20");
             // An empty category id means a free-text search. Otherwise the posts are fetched by
             // category id.
-            String url = ListingActivity.this.cat.equals("") ? "https://www.annuaire.example/api/annuaire/get_annuaire_posts_via_search/?s=" + ListingActivity.this.str : "https://www.annuaire.example/api/annuaire/get_post_annuaire_by_catid/?catid=" + ListingActivity.this.cat;
+            String url = ListingActivity.this.cat.equals("") ? "https://www.annuaire.example/api/annuaire/get_annuaire_posts_via_search/?s=" + Uri.encode(ListingActivity.this.str.replace("%20", " ")) : "https://www.annuaire.example/api/annuaire/get_post_annuaire_by_catid/?catid=" + ListingActivity.this.cat;
             Log.d("urlJson", "" + url);
             JSONObject json = ListingActivity.this.localJSonParser.getJSONFromUrl(url);
             return json;
@@ -578,11 +587,10 @@ public class ListingActivity extends BaseActivity {
                             });
                         }
                     }
-                    // The appends happen after the adapter is set, and notifyDataSetChanged is
-                    // never called. The list relies on the first layout pass reading the filled
-                    // list.
+                    // The appends happen after the adapter is set, so the list is told of them.
                     autresVillesLBV.addAll(autresVillesPG);
                     autresVillesLBV.addAll(autresVilles);
+                    annuaireRowAdapter.notifyDataSetChanged();
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
@@ -608,11 +616,20 @@ public class ListingActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Any running ad rotation is cancelled on resume and is not restarted here, so returning
-        // to the screen stops the slideshow.
+        // The ad rotation stopped on pause starts again from the current ad.
         CountDownTimer countDownTimer = this.countDownTimer;
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            this.toRight.run();
         }
+    }
+
+    @Override
+    public void onPause() {
+        // The ad rotation stops while the screen is not shown, and for good when it is left.
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        super.onPause();
     }
 }

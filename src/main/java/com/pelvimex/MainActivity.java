@@ -245,9 +245,11 @@ public class MainActivity extends BaseActivity {
             // The dialog is dismissed before parsing so it closes even if the JSON is bad.
             pDialog.dismiss();
             
+            // With no reply (server out of reach) the list keeps just the placeholder.
+            if (json == null) {
+                return;
+            }
             try {
-                // Throws NullPointerException, not JSONException, if the fetch returned null, so
-                // the catch below does not cover that case.
                 catObj = json.getJSONArray("categories");
  
                 // keep only top-level categories that contain posts
@@ -259,6 +261,8 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 }
+                // The spinner's adapter wraps cats: it is told of the added categories.
+                ((CategoriesSpinnerAdapter) spinnerCats.getAdapter()).notifyDataSetChanged();
                 
             } catch (JSONException e) {
                 e.printStackTrace();

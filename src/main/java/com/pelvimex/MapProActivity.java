@@ -129,7 +129,7 @@ public class MapProActivity extends BaseFragmentActivity {
 	                @Override
 	                public void onClick(View v) {
 	                	Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-						Uri.parse("google.navigation:q=" + decodeText(adresse) + " " + decodeText(adresse2) + " " + decodeText(ville)));
+						Uri.parse("google.navigation:q=" + Uri.encode(decodeText(adresse) + " " + decodeText(adresse2) + " " + decodeText(ville))));
 				startActivity(intent);
 	                }
 	            });

@@ -43,8 +43,9 @@ public class MeteoFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The retained instance keeps the running task across rotation. Each new fragment still
-		// starts its own fetch.
+		// The retained instance keeps the running task across rotation; once it has finished, a
+		// new view fetches the weather again (see onCreateView). Each new fragment still starts
+		// its own fetch.
 		setRetainInstance(true);
 		contextForDialog = getActivity();
 		mTask = new JSONParseMeteo();
@@ -55,9 +56,19 @@ public class MeteoFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.meteo_fragment, container, false);
-		
+		if (mTask.getStatus() == AsyncTask.Status.FINISHED) {
+			mTask = new JSONParseMeteo();
+			mTask.execute();
+		}
 		return rootView;
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The loading dialog belongs to the activity being left.
+		mTask.dialog.dismiss();
+		super.onDestroyView();
 	}
 
 	private class JSONParseMeteo extends AsyncTask<String, String, JSONObject> {
@@ -85,6 +96,10 @@ public class MeteoFragment extends Fragment {
         @Override
         protected void onPostExecute(JSONObject json) {
             dialog.dismiss();
+            // With no reply (offline, server out of reach) the page stays as it is.
+            if (json == null) {
+                return;
+            }
             try {
         		// Uses rootView, so onCreateView must have run before the result arrives.
         		ScrollView rl1 = (ScrollView)rootView.findViewById(R.id.screenRL);

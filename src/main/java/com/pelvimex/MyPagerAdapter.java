@@ -31,7 +31,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     	
     	// On récupère le mois et l'année en cours
     				 Calendar cal = Calendar.getInstance();
-    				 // The year is shortened by removing "20", so 2025 becomes "25".
+    				 // The year is shortened to its last two digits, so 2025 becomes "25".
     				 String yearToday=Integer.toString(cal.get(Calendar.YEAR));
     				 // Calendar.MONTH is zero-based, so +1 gives the displayed month. In March
     				 // (MONTH 2) the three pages are "03", "04" and "05".
@@ -40,7 +40,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     				 String monthPlus = Integer.toString((cal.get(Calendar.MONTH))+3);
     				 
     				 // Récup que des 2 numero de l'année
-    				 yearToday = yearToday.replace("20", "");
+    				 yearToday = yearToday.substring(2);
     				 
     				 //On vérifie la longueur sinon on ajoute un zero de remplissage
     				if(monthToday.length()==1){
@@ -66,7 +66,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     						//le troisième mois tombe en janvier de l'année suivante
     						yearPlusString=Integer.toString(cal.get(Calendar.YEAR)+1);
     						// Récup que des 2 numero de l'année
-    						yearPlusString = yearPlusString.replace("20", "");
+    						yearPlusString = yearPlusString.substring(2);
     						// In November, +3 would give 13, so the third page becomes January of
     						// the next year.
     						monthPlus = "01";
@@ -77,7 +77,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     						//le mois suivant tombe en janvier de l'année suivante
     						yearMoinsString=Integer.toString(cal.get(Calendar.YEAR)+1);
     						// Récup que des 2 numero de l'année
-    						yearMoinsString = yearMoinsString.replace("20", "");
+    						yearMoinsString = yearMoinsString.substring(2);
     						// In December, +2 and +3 would give 13 and 14, so the pages become
     						// January and February of the next year.
     						monthMoins = "01";
@@ -85,7 +85,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     						//le troisième mois tombe en février de l'année suivante
     						yearPlusString=Integer.toString(cal.get(Calendar.YEAR)+1);
     						// Récup que des 2 numero de l'année
-    						yearPlusString = yearPlusString.replace("20", "");
+    						yearPlusString = yearPlusString.substring(2);
     						monthPlus = "02";
     					}
         switch (position) {

@@ -82,10 +82,11 @@ public class NewsActivity extends BaseFragmentActivity{
 			
 			try
 			{
-				if(!theResponse.getString("status").equals("error")){
-					// Reads exactly 20 entries keyed "0" to "19". A missing key throws
-					// JSONException, which skips setAdapter and leaves the list empty.
-					for (int i = 0; i < 20; i++)
+				// No reply (offline, server out of reach) is handled as an error status.
+				if(theResponse != null && !theResponse.getString("status").equals("error")){
+					// Reads the entries keyed "0" to "19", stopping at the first missing key; the
+					// rows after the last entry stay empty.
+					for (int i = 0; i < 20 && theResponse.has(""+i); i++)
 						{
 							// Get data from the JSonResponse
 							JSONObject inter = new JSONObject(theResponse.getString(""+i));
@@ -103,7 +104,7 @@ public class NewsActivity extends BaseFragmentActivity{
 						}
 				}else{
 					// On an error status the screen still continues and sets the adapter, with
-					// every entry null.
+					// every entry null; a tap on an empty row opens nothing.
 					Toast.makeText(getBaseContext(),  R.string.listing_error,  Toast.LENGTH_LONG).show();
 					Intent intentMain = new Intent(getApplicationContext(), MainActivity.class);
 					startActivity(intentMain);
@@ -114,10 +115,10 @@ public class NewsActivity extends BaseFragmentActivity{
 				
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				    	// A row that was never filled yields null here, and reading its link then
-				    	// fails.
+				    	// A row that was never filled yields null here: it has no link to open.
 				    	Object o = lv.getItemAtPosition(position);
 			    	    News fullObject = (News)o;
+			    	    if (fullObject == null) return;
 			    	 // ouvrir lien web
 			        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fullObject.itemLink));
 			        	startActivity(intent);

@@ -75,12 +75,11 @@ public class PromosActivity extends BaseActivity{
 			
 			try
 			{
-				// Get the array of posts
-				catObj = theResponse.getJSONArray("posts");
+				// Get the array of posts; a reply without it, or no reply at all (offline, server
+				// out of reach), counts as an empty list.
+				catObj = theResponse != null && theResponse.has("posts") ? theResponse.getJSONArray("posts") : new JSONArray();
 				
-				// "posts" is read before the status check, so a response without it throws and
-				// goes to the catch block.
-				if(!theResponse.getString("status").equals("error") && catObj.length() != 0){
+				if(catObj.length() != 0 && !theResponse.getString("status").equals("error")){
 					for (int i = 0; i < catObj.length(); i++)
 					{
 						String txtimages="";
@@ -108,8 +107,8 @@ public class PromosActivity extends BaseActivity{
 						JSONObject CustomEntr = Entreprise.getJSONObject("custom_fields");
 						
 						JSONArray taxenos = Entreprise.getJSONArray("taxonomy_rubrique");
-						// Takes only the first category; an empty taxonomy array throws.
-						String cat = taxenos.getJSONObject(0).getString("title");
+						// Takes only the first category; an empty taxonomy array gives none.
+						String cat = taxenos.length() > 0 ? taxenos.getJSONObject(0).getString("title") : "";
 						
 						String Tel = CustomEntr.getString("contact_telephone");
 						// Company phone numbers shorter than 5 characters are replaced by the

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -283,11 +284,11 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
             TVPlus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Any link containing ".pdf" is downloaded to a file rather than opened in a
-                    // browser.
+                    // Any link containing ".pdf" is downloaded to a file under its own name, then
+                    // shown by a PDF viewer, rather than opened in a browser.
                     if(lienurl.contains(".pdf")){
                         String fileUrl = decodeUrl(lienurl);
-                        new DownloadFile().execute(fileUrl, "tmp.pdf");
+                        new DownloadFile().execute(fileUrl, fileUrl.substring(fileUrl.lastIndexOf("/") + 1));
                     }else {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(decodeUrl(lienurl)));
                         getContext().startActivity(i);
@@ -363,14 +364,14 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
     }
 
     // On gére la classe de téléchargement du PDF
-    private class DownloadFile extends AsyncTask<String, Void, Void> {
+    private class DownloadFile extends AsyncTask<String, Void, File> {
 
         /**
          * Saves into the folder testthreepdf on external storage. A failed mkdir or createNewFile
          * is ignored, and the download is still attempted.
          */
         @Override
-        protected Void doInBackground(String... strings) {
+        protected File doInBackground(String... strings) {
             String fileUrl = strings[0];
             String fileName = strings[1];
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -385,7 +386,22 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
                 e.printStackTrace();
             }
             FileDownloader.downloadFile(fileUrl, pdfFile);
-            return null;
+            return pdfFile;
+        }
+
+        /**
+         * Opens the downloaded PDF in a viewer, through the app's file provider; a failed download
+         * (empty file) opens nothing.
+         */
+        @Override
+        protected void onPostExecute(File pdfFile) {
+            if (pdfFile.length() == 0) {
+                return;
+            }
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setDataAndType(FileProvider.getUriForFile(getContext(), "com.pelvimex.fileprovider", pdfFile), "application/pdf");
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            getContext().startActivity(i);
         }
     }
 
@@ -393,12 +409,12 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
 
     /**
      * Must stay above the largest value getItemViewType returns. Since that value is the position,
-     * a list of more than 20 items breaks this contract.
+     * there is one type per item (at least one for an empty list).
      */
     @Override
     public int getViewTypeCount() {
 
-        return 20;
+        return Math.max(1, getCount());
     }
 
     /**

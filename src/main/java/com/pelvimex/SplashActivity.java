@@ -100,8 +100,7 @@ public class SplashActivity extends Activity {
         }
         @Override
         protected void onPostExecute(JSONObject json) {
-            // A null response neither starts MainActivity nor finishes, so the splash screen stays
-            // shown.
+            // With no response (offline, server out of reach) MainActivity opens at once, without ads.
             if (json!=null){
                 long time = 0;
                 try{
@@ -120,12 +119,12 @@ public class SplashActivity extends Activity {
                                 JSONArray groupArray = currentCat.getJSONArray("taxonomy_advanced_ads_groups");
                                 Log.d("slug ",catObj.length()+" et "+i+" "+groupArray.toString());
 
-                                if (groupArray.getJSONObject(0).getString("slug").equals("interstitiel-mobile")){
+                                if (groupArray.length() > 0 && groupArray.getJSONObject(0).getString("slug").equals("interstitiel-mobile")){
                                     // sec_interstitiel is in seconds. For 5 the ad appears after
                                     // 5000 ms and MainActivity opens after 8000 ms, unless the
-                                    // close button opens it sooner.
+                                    // close button opens it sooner. An ad that is not shown
+                                    // (expired) does not delay MainActivity.
                                     long interstitialDelay = Integer.parseInt(advadsopt.getString("sec_interstitiel")) * 1000;
-                                    time = interstitialDelay + 3000;
 
                                     final ImageView splashscreen = (ImageView)findViewById(R.id.splashscreen);
                                     final ImageView splashscreenClose = (ImageView)findViewById(R.id.splashcreenClose);
@@ -135,6 +134,7 @@ public class SplashActivity extends Activity {
                                     Log.d("splash url", ""+imgUrl);
                                     // An empty expiry_date means the ad never expires.
                                     if (advadsopt.getString("expiry_date").equals("")){
+                                        time = interstitialDelay + 3000;
 
                                         // on gére l'affichage après le temps
                                         new Handler().postDelayed(new Runnable() {
@@ -155,6 +155,8 @@ public class SplashActivity extends Activity {
                                                 splashscreen.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
+                                                        // An ad without a link opens nothing.
+                                                        if (lienWeb.equals("")) return;
                                                         Intent i = new Intent(Intent.ACTION_VIEW);
 
                                                         i.setData(Uri.parse(lienWeb));
@@ -181,6 +183,7 @@ public class SplashActivity extends Activity {
                                             // On the expiry day itself, curDt equals exp, so the
                                             // ad is no longer shown.
                                             if(curDt.before(exp)){
+                                                time = interstitialDelay + 3000;
                                                 // on gére l'affichage après le temps
                                                 new Handler().postDelayed(new Runnable() {
                                                     public void run() {
@@ -200,6 +203,7 @@ public class SplashActivity extends Activity {
                                                         splashscreen.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View view) {
+                                                                if (lienWeb.equals("")) return;
                                                                 Intent i = new Intent(Intent.ACTION_VIEW);
 
                                                                 i.setData(Uri.parse(lienWeb));
@@ -274,10 +278,12 @@ public class SplashActivity extends Activity {
 
                         // On transmet la liste dans notre objet global
                         ((MyApp) getApplicationContext()).setColl(coll);
-                        // `time` is 0 when no interstitial was found, so MainActivity opens right
-                        // away.
+                        // `time` is 0 when no interstitial is shown, so MainActivity opens right
+                        // away. If the close button already opened it, the splash is finishing
+                        // and nothing is opened again.
                         new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            if (isFinishing()) return;
                             // On affiche l'acceuil suelement ici
                             Intent i = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(i);
@@ -285,11 +291,12 @@ public class SplashActivity extends Activity {
 
                         }}, time);
                     }
-                }catch (JSONException e) {
+                }catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     // on redémarre l'activité dans 3 secondes
                     new Handler().postDelayed(new Runnable() {
                      public void run() {
+                         if (isFinishing()) return;
                          // On affiche l'acceuil suelement ici
                          Intent i = new Intent(getApplicationContext(), MainActivity.class);
                          startActivity(i);
@@ -297,6 +304,9 @@ public class SplashActivity extends Activity {
 
                      }}, 3000);
                 }
+            } else {
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                finish();
             }
 
         }

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -64,6 +66,37 @@ public abstract class AppTest {
     /** The text of a TextView under root. */
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs r with a system property (a switch of the API stand-in) set, then clears it. */
+    protected static void with(String key, String value, Runnable r) {
+        System.setProperty(key, value);
+        try {
+            r.run();
+        } finally {
+            System.clearProperty(key);
+        }
+    }
+
+    /** Holds AsyncTask's serial queue, where the screens' downloads wait, until release is counted down. */
+    protected static AsyncTask<?, ?, ?> holdDownloads(CountDownLatch release) {
+        return new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+    }
+
+    /** Runs the main looper until the downloads queued so far have run and handed on their results. */
+    protected static void untilDownloadsDone() {
+        AsyncTask<?, ?, ?> last = holdDownloads(new CountDownLatch(0));
+        runUntil(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     /** Starts an activity as the system would, through create, start, resume and its first layout. */

@@ -65,6 +65,9 @@ public class ContactActivityTest extends AppTest {
         assertEquals("Boulangerie Mba", f.get("entreprise"));
         assertEquals("Nouvelle fiche", f.get("sujet"));
         assertEquals(app.getString(R.string.contact_listview_choix2), f.get("message"));
+        // the same form while the server is out of reach: nothing sent, the error toast
+        with("apistub.down", "get_send_mail_contact", () -> assertEquals(error, send()));
+        assertEquals(before + 1, ApiServer.contactCount());
     }
 
     @Test

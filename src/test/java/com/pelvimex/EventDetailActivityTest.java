@@ -110,14 +110,18 @@ public class EventDetailActivityTest extends AppTest {
         assertEquals(day(27) + " à 21H00", text(open("8111"), R.id.tvEventDate));
     }
 
-    /** Unknown id: the API answers status "error"; the screen stays, empty, and opens nothing. */
+    /** Unknown id (the API answers status "error") or no answer: the screen stays, empty, and opens nothing. */
     @Test
-    public void unknownIdLeavesScreenEmpty() {
-        EventDetailActivity a = open("999999");
-        assertEquals("", text(a, R.id.tvEventTitle));
-        assertEquals("", text(a, R.id.tvEventDate));
-        assertEquals(View.GONE, a.findViewById(R.id.icoFicheTelIV).getVisibility());
-        assertFalse(a.isFinishing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+    public void unknownIdOrUnreachableServerLeavesScreenEmpty() {
+        Runnable empty = () -> {
+            EventDetailActivity a = open("999999");
+            assertEquals("", text(a, R.id.tvEventTitle));
+            assertEquals("", text(a, R.id.tvEventDate));
+            assertEquals(View.GONE, a.findViewById(R.id.icoFicheTelIV).getVisibility());
+            assertFalse(a.isFinishing());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        };
+        empty.run();
+        with("apistub.down", "get_post_event_by_id", empty);
     }
 }

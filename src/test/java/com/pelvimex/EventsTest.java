@@ -17,12 +17,17 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventsTest extends AppTest {
 
-    /** The server's event titles (as the cards cut them) of this month, the next and the one after. */
+    /**
+     * The server's event titles (as the cards cut them) of this month, the next and the one after;
+     * 8109 (next month) has no category, so it has no card.
+     */
     static final String[][] TITLES = {
             {"Festival des Cultures Urbaines", "Concert de jazz au Village", "Marché artisanal", "Soirée de gala solidaire"},
             {"Exposition photographique « Regards sur ...", "Course des Lagunes", "Théâtre : Les Bavards"},
@@ -72,6 +77,17 @@ public class EventsTest extends AppTest {
         assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("8102", detail.getStringExtra("idpost"));
         assertEquals("1", detail.getStringExtra("actif"));
+    }
+
+    @Test
+    public void monthShowsAgainAfterRotationAndOnlyItsHeadingWhenUnreachable() {
+        ActivityController<EventSlideActivity> c = Robolectric.buildActivity(EventSlideActivity.class,
+                new Intent(app, EventSlideActivity.class)).setup();
+        page(c.get(), 0);
+        c.recreate();
+        assertEquals(TITLES[0][0], title(page(c.get(), 0), 0, 0).getText().toString());
+        with("apistub.down", "get_post_event_by_year_and_month", () ->
+                assertEquals(1, page(launch(EventSlideActivity.class, new Intent(app, EventSlideActivity.class)), 0).getChildCount()));
     }
 
     /** FontFitTextView: a title too long for its half-width card shrinks until it fits. */

@@ -1,6 +1,7 @@
 package com.pelvimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,16 @@ public class FicheActivityTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:reservation@hotel-ocean.example?subject=sujet&body=message", mail.getDataString());
         assertEquals("https://www.facebook.com/hoteloceanlbv", tap(s, R.id.icoFicheFBIV).getDataString());
+    }
+
+    @Test
+    public void unreachableServerLeavesTheSheetEmpty() {
+        with("apistub.down", "get_post_annuaire_by_id", () -> {
+            FicheActivity f = launch(FicheActivity.class, new Intent(app, FicheActivity.class).putExtra("idpost", "1201"));
+            untilDownloadsDone();
+            assertEquals("", text(f, R.id.tvTitreFiche));
+            assertFalse(f.isFinishing());
+        });
     }
 
     @Test

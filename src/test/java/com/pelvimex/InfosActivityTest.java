@@ -1,6 +1,7 @@
 package com.pelvimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,6 +38,16 @@ public class InfosActivityTest extends AppTest {
 
     private View view(InfosActivity a, String name) {
         return a.findViewById(a.getResources().getIdentifier(name, "id", app.getPackageName()));
+    }
+
+    @Test
+    public void unreachableServerLeavesTheScreenAsItIs() {
+        with("apistub.down", "get_vols,get_meteo,get_marees", () -> {
+            InfosActivity a = launch(InfosActivity.class, new Intent(app, InfosActivity.class).putExtra("actif", "2"));
+            untilDownloadsDone();
+            assertEquals(0, ((LinearLayout) a.findViewById(R.id.containeurVolsLL)).getChildCount());
+            assertFalse(a.isFinishing());
+        });
     }
 
     private static int resId(ImageView v) {

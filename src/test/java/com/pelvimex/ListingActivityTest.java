@@ -25,6 +25,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,8 +129,9 @@ public class ListingActivityTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:reservation@hotel-ocean.example?subject=sujet&body=message", mail.getDataString());
         // The row collapses "//" in its links (AnnuaireRowAdapter.replaceText); a browser reads "http:/x" as "http://x".
+        // The Facebook link comes with escaped slashes ("\/").
         assertEquals(List.of("https:/www.instagram.com/hoteloceanlbv", "http:/www.hotel-ocean.example",
-                "https:/www.facebook.com/hoteloceanlbv"), List.of(tap(row.findViewById(R.id.ivIconeListing6)).getDataString(),
+                "https://www.facebook.com/hoteloceanlbv"), List.of(tap(row.findViewById(R.id.ivIconeListing6)).getDataString(),
                 tap(row.findViewById(R.id.ivIconeListing3)).getDataString(), tap(row.findViewById(R.id.ivIconeListing5)).getDataString()));
     }
 
@@ -202,9 +205,35 @@ public class ListingActivityTest extends AppTest {
         }
         assertEquals(List.of("https://www.evasion-voyages.example", "https://www.hotel-ocean.example",
                 "https://www.city-guide.example/tourisme/", "https://www.evasion-voyages.example"), links);
-        // no ad targets Commerces: no banner
+        // no ad targets Commerces: no banner; none either when the ads can't be fetched
         ImageView none = listing("cat", "600", "nomcat", "Commerces").findViewById(R.id.pub);
         runUntil(() -> none.getVisibility() == View.GONE);
+        with("apistub.down", "get_publicite_posts", () -> {
+            ListingActivity hotels = listing("cat", "279", "nomcat", "Hotels");
+            rows(hotels);
+            runUntil(() -> hotels.findViewById(R.id.pub).getVisibility() == View.GONE);
+        });
+        // the Santé ad has no link: a tap opens nothing
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).checkActivities(true);
+        ImageView sante = listing("cat", "322", "nomcat", "Sante").findViewById(R.id.pub);
+        runUntil(sante::hasOnClickListeners);
+        assertNull(tap(sante));
+    }
+
+    @Test
+    public void bannerRotationPausesWhileTheScreenIsLeft() {
+        ActivityController<ListingActivity> c = Robolectric.buildActivity(ListingActivity.class,
+                new Intent(app, ListingActivity.class).putExtra("cat", "279").putExtra("nomcat", "Hotels")).setup();
+        ImageView pub = c.get().findViewById(R.id.pub);
+        runUntil(pub::hasOnClickListeners);
+        assertEquals("https://www.evasion-voyages.example", tap(pub).getDataString());
+        c.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        c.restart().resume();
+        assertEquals("https://www.evasion-voyages.example", tap(pub).getDataString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("https://www.hotel-ocean.example", tap(pub).getDataString());
     }
 
     @Test

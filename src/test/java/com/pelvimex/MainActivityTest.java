@@ -38,6 +38,7 @@ public class MainActivityTest extends AppTest {
                 {"313", "Restaurants"}, {"322", "Santé"}, {"410", "Banques & Assurances"},
                 {"540", "Tourisme"}, {"555", "Numéros d\u2019urgence"}, {"600", "Commerces"}};
         assertEquals(expected.length, spinner.getAdapter().getCount());
+        assertEquals(expected.length, spinner.getCount());   // the spinner was told of the categories
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i][0], ((AnnuaireCat) spinner.getAdapter().getItem(i)).id);
             assertEquals(expected[i][1], shown(spinner, i));
@@ -54,6 +55,15 @@ public class MainActivityTest extends AppTest {
         runUntil(() -> System.currentTimeMillis() > end);
         assertEquals(1, spinner.getAdapter().getCount());
         assertEquals(app.getString(R.string.home_select), shown(spinner, 0));
+    }
+
+    @Test
+    public void unreachableServerLeavesOnlyPlaceholder() {
+        with("apistub.down", "get_annuaire_categories", () -> {
+            MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+            untilDownloadsDone();
+            assertEquals(1, ((Spinner) main.findViewById(R.id.categories_spinner)).getAdapter().getCount());
+        });
     }
 
     @Test

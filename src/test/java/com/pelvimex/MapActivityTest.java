@@ -38,13 +38,13 @@ public class MapActivityTest extends AppTest {
         return s;
     }
 
-    /** The route button's intent: its URI with runs of spaces as one. */
+    /** The route button's intent: its URI, decoded, with runs of spaces as one. */
     private String route(Activity a) {
         shadowOf(app).clearNextStartedActivities();
         a.findViewById(R.id.ivImageSyRendre).performClick();
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
-        return i.getDataString().replaceAll(" +", " ");
+        return (i.getScheme() + ":" + i.getData().getSchemeSpecificPart()).replaceAll(" +", " ");
     }
 
     @Test

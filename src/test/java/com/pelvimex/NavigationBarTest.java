@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -49,6 +50,15 @@ public class NavigationBarTest extends AppTest {
                     assertEquals(where, String.valueOf(code), next.getStringExtra("actif"));
                 }
         }
+    }
+
+    @Test
+    public void setActifRelightsTheShownBar() {
+        EventSlideActivity a = launch(EventSlideActivity.class, new Intent(app, EventSlideActivity.class).putExtra("actif", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        a.setActif(3);
+        ImageButton promo = a.getSupportActionBar().getCustomView().findViewById(R.id.imageButtonPromo);
+        assertEquals(R.drawable.ico_nav_promo_actif, shadowOf(promo.getDrawable()).getCreatedFromResId());
     }
 
     @Test

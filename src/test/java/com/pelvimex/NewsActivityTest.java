@@ -2,6 +2,7 @@ package com.pelvimex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,15 +46,29 @@ public class NewsActivityTest extends AppTest {
     }
 
     @Test
-    public void errorStatusShowsToastAndGoesHome() {
-        System.setProperty("apistub.error", "get_feeds");
-        try {
-            launch(NewsActivity.class, new Intent(app, NewsActivity.class));
-            Intent home = nextStarted();
-            assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-            assertEquals(app.getString(R.string.listing_error), ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.clearProperty("apistub.error");
-        }
+    public void errorStatusOrUnreachableServerShowsToastAndGoesHome() {
+        for (String key : new String[] {"apistub.error", "apistub.down"})
+            with(key, "get_feeds", () -> {
+                NewsActivity a = launch(NewsActivity.class, new Intent(app, NewsActivity.class));
+                Intent home = nextStarted();
+                assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+                assertEquals(app.getString(R.string.listing_error), ShadowToast.getTextOfLatestToast());
+                // back on the empty list, a tap on a row opens nothing
+                ListView lv = a.findViewById(R.id.listAnnuaire);
+                lv.performItemClick(null, 0, 0);
+                assertNull(shadowOf(app).getNextStartedActivity());
+            });
+    }
+
+    @Test
+    public void aShortFeedShowsItsEntries() {
+        with("apistub.feeds.total", "5", () -> {
+            NewsActivity a = launch(NewsActivity.class, new Intent(app, NewsActivity.class));
+            ListView lv = a.findViewById(R.id.listAnnuaire);
+            runUntil(() -> lv.getAdapter() != null);
+            assertEquals("Le port d'Owendo accueille un nouveau terminal", text(lv.getAdapter().getView(0, null, lv), R.id.text_1));
+            assertFalse(text(lv.getAdapter().getView(4, null, lv), R.id.text_1).isEmpty());
+            assertNull(lv.getAdapter().getItem(5));
+        });
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -19,6 +20,8 @@ public class NotificationTest extends AppTest {
 
     @Test
     public void pushWithEventIdOpensEventScreenFromCurrentScreen() {
+        // the news rows' images ask for storage otherwise, which would come first among the started screens
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (Class<? extends Activity> screen : new Class[] {MainActivity.class, NewsActivity.class}) {
             Activity current = launch(screen, new Intent(app, screen));
             assertSame(current, MyApp.getCurrentActivity());

@@ -17,11 +17,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PromosActivityTest extends AppTest {
 
@@ -85,14 +87,34 @@ public class PromosActivityTest extends AppTest {
         assertEquals(FicheActivity.class.getName(), fiche.getComponent().getClassName());
         assertEquals("1201", fiche.getStringExtra("idpost"));
 
-        // the PDF link downloads the server's PDF into storage, no browser
+        // the PDF link downloads the server's PDF into storage under its name, then a PDF viewer shows it
         r.findViewById(R.id.PLusdedetails).performClick();
+        Intent viewer = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertTrue(viewer.getDataString(), viewer.getDataString().startsWith("content://com.pelvimex.fileprovider/"));
         byte[] want = Files.readAllBytes(Paths.get("stubs/server/wp-content/uploads/promo-conditions.pdf"));
-        File pdf = new File(Environment.getExternalStorageDirectory(), "testthreepdf/tmp.pdf");
-        runUntil(() -> pdf.length() == want.length);
+        File pdf = new File(Environment.getExternalStorageDirectory(), "testthreepdf/promo-conditions.pdf");
         byte[] got = Files.readAllBytes(pdf.toPath());
         assertEquals("%PDF", new String(got, 0, 4, "US-ASCII"));
         assertArrayEquals(want, got);
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void everyRowOfALongListHasAViewType() {
+        ArrayList<Promo> promos = new ArrayList<>();
+        for (int i = 0; i < 21; i++)
+            promos.add(new Promo("t", "d", "e", "v", "c", "tel", "a", "", "0", "", "1201", "", "", "0", "0"));
+        PromosAdapter adapter = new PromosAdapter(app, R.layout.row_category_listing, promos);
+        assertTrue(adapter.getItemViewType(20) < adapter.getViewTypeCount());
+    }
+
+    @Test
+    public void unreachableServerShowsToastAndGoesHome() {
+        with("apistub.down", "get_promotion_posts", () -> {
+            launch(PromosActivity.class, new Intent(app, PromosActivity.class));
+            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertEquals(app.getString(R.string.listing_error), ShadowToast.getTextOfLatestToast());
+        });
     }
 }

@@ -2,6 +2,7 @@ package com.pelvimex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ public class SmallPartsTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             View page = (View) adapter.instantiateItem(pager, i);
             assertTrue(page instanceof ImageView && page.getParent() == pager && adapter.isViewFromObject(page, page));
+            assertNotNull("page " + i, ((ImageView) page).getDrawable());
         }
         assertEquals(3, pager.getChildCount());
     }

@@ -28,6 +28,9 @@ public class SplashActivityTest extends AppTest {
         close.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // the delayed start does not open home a second time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Idles the main looper until the given uptime. */
@@ -47,12 +50,12 @@ public class SplashActivityTest extends AppTest {
         SplashActivity[] s = new SplashActivity[1];
         long t0 = launchUntilAds(s);
         String pubs = "https://www.guide-annuaire.example/wp-content/uploads/pubs/pub-";
-        // 9002 and 9003 target categories ("include"); 9007 has no slide; "all", footer and test ads are left out.
+        // 9002, 9003 and 9007 (a slide without link) target categories ("include"); "all", footer and test ads are left out.
         assertEquals(Arrays.asList(pubs + "restaurants-1.jpg;https://www.baobab-gourmand.example",
                 pubs + "restaurants-2.jpg;https://www.table-owendo.example",
                 pubs + "tourisme-1.jpg;https://www.evasion-voyages.example",
                 pubs + "tourisme-2.jpg;https://www.hotel-ocean.example",
-                pubs + "tourisme-3.jpg;https://www.city-guide.example/tourisme/"), ((MyApp) app).getColl());
+                pubs + "tourisme-3.jpg;https://www.city-guide.example/tourisme/", pubs + "sante-1.jpg;"), ((MyApp) app).getColl());
         View close = s[0].findViewById(R.id.splashcreenClose);
         // sec_interstitiel is 2: the interstitial shows after 2 s, home opens 3 s later without a tap.
         idleTo(t0 + 1800);
@@ -88,11 +91,11 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void allAdsKeptOnlyWhenNoTargetedAd() {
-        System.setProperty("apistub.ads.off", "9002,9003");
+        System.setProperty("apistub.ads.off", "9002,9003,9007");
         try {
             launchUntilAds(new SplashActivity[1]);
             String pubs = "https://www.guide-annuaire.example/wp-content/uploads/pubs/pub-";
-            // Only 9007 (no slide) still targets a category: the "all" ads take the place of the targeted ones.
+            // No ad targets a category: the "all" ads take the place of the targeted ones.
             assertEquals(Arrays.asList(pubs + "interstitiel.jpg;https://www.city-guide.example/promotions/",
                     pubs + "generale.jpg;https://www.city-guide.example/"), ((MyApp) app).getColl());
         } finally {
@@ -112,6 +115,17 @@ public class SplashActivityTest extends AppTest {
         } finally {
             System.clearProperty("apistub.error");
         }
+    }
+
+    @Test
+    public void unreachableAdsOrUnreadableDelayStillOpenHome() {
+        String[][] cases = {{"apistub.down", "get_publicite_posts"}, {"apistub.interstitiel.sec", "deux"}};
+        for (String[] c : cases)
+            with(c[0], c[1], () -> {
+                SplashActivity s = launch(SplashActivity.class, new Intent(app, SplashActivity.class));
+                assertEquals(c[0], MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+                assertTrue(s.isFinishing());
+            });
     }
 
     @Test
