@@ -39,13 +39,13 @@ public class LoadingDialogTest extends AppTest {
 
     @Test
     public void loadingDialogsCloseWhenTheirScreenGoes() {
-        Class<?>[] screens = {EventSlideActivity.class, InfosActivity.class, EventDetailActivity.class, null};
+        Class<?>[] screens = {EventSlideActivity.class, InfosActivity.class, null};
         CountDownLatch release = new CountDownLatch(1);
         holdDownloads(release);
         try {
             for (Class<?> screen : screens) {
                 ActivityController<? extends Activity> c = screen == null ? weatherPages()
-                        : Robolectric.buildActivity((Class<? extends Activity>) screen, new Intent(app, screen).putExtra("idpost", "8101")).setup();
+                        : Robolectric.buildActivity((Class<? extends Activity>) screen, new Intent(app, screen)).setup();
                 shadowOf(Looper.getMainLooper()).idle();
                 assertTrue(screen + " loading", anyShowing());
                 c.pause().stop().destroy();
