@@ -1,8 +1,10 @@
 package com.pelvimex;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -96,19 +98,18 @@ public class ListingActivity extends BaseActivity {
         findViewById(R.id.ivImageFiche1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(ListingActivity.this.getApplicationContext(), FicheActivity.class);
-                ListingActivity.this.startActivity(i);
+                Intent i = new Intent(getApplicationContext(), FicheActivity.class);
+                startActivity(i);
             }
         });
-        MyApp application = (MyApp) getApplication();
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.CALL_PHONE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");
             } else {
                 Log.v("TAG", "Permission is revoked");
                 // Phone calls from the listing need CALL_PHONE, which from API 23 must be granted
                 // at runtime.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             }
         }
         Log.i("TAG", "Setting screen name: " + this.name);
@@ -117,10 +118,10 @@ public class ListingActivity extends BaseActivity {
         // The ad banner is loaded only for category browsing. A search shows the search text as
         // title and hides the banner.
         if (this.str.equals("")) {
-            new JSONParsePub().execute(new String[0]);
+            new JSONParsePub().execute();
         } else {
             ((TextView) findViewById(R.id.tvCatTitle)).setText(decodeTitle(this.str.replaceAll("%20", " ")));
-            this.pubIV.setVisibility(8);
+            this.pubIV.setVisibility(View.GONE);
         }
     }
 
@@ -135,10 +136,10 @@ public class ListingActivity extends BaseActivity {
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            ListingActivity.this.localJSonParser = new JSonParser();
+            localJSonParser = new JSonParser();
             String url = "https://www.annuaire.example/api/annuaire/get_publicite_posts/";
             Log.d("urlJsonPUb", "" + url);
-            JSONObject json = ListingActivity.this.localJSonParser.getJSONFromUrl(url);
+            JSONObject json = localJSonParser.getJSONFromUrl(url);
             return json;
         }
 
@@ -146,7 +147,7 @@ public class ListingActivity extends BaseActivity {
         protected void onPostExecute(JSONObject json) {
             // No feed (offline, server out of reach): no banner, as when no ad targets the category.
             if (json == null) {
-                ListingActivity.this.pubIV.setVisibility(8);
+                pubIV.setVisibility(View.GONE);
                 return;
             }
             try {
@@ -154,14 +155,14 @@ public class ListingActivity extends BaseActivity {
                 // slug is the mobile interstitial or contains "footer" are skipped.
                 this.catObj = json.getJSONArray("posts");
                 // Each entry is stored as "image;link"
-                ListingActivity.this.coll = new ArrayList();
+                coll = new ArrayList<>();
                 List<String> zeroAdsArray = new ArrayList<>();
                 int j = 0;
                 for (int index = 0; index < this.catObj.length(); index++) {
                     JSONObject post = this.catObj.getJSONObject(index);
                     Log.d("varTEST1", " " + post.getString("slug"));
-                    if (!ListingActivity.this.str.equals("")) {
-                        ListingActivity.this.pubIV.setVisibility(8);
+                    if (!str.equals("")) {
+                        pubIV.setVisibility(View.GONE);
                     } else if (!post.getString("slug").equals("test-interstitiel-mobile") && !post.getString("slug").contains("footer")) {
                         JSONObject advancedAds = post.getJSONObject("custom_fields").getJSONObject("advanced_ads_ad_options");
                         JSONObject rubs = advancedAds.getJSONObject("rubriques");
@@ -182,42 +183,42 @@ public class ListingActivity extends BaseActivity {
                                 valSlide2 = decodeText(slide2.getString("image"));
                                 valSlide2Link = decodeText(slide2.getString("link"));
                             }
-                            String valSliideLink = decodeText(slide.getString("link"));
+                            String valSlideLink = decodeText(slide.getString("link"));
                             String valSlide = decodeText(slide.getString("image"));
                             Log.d("rubsAA", "" + rubs);
                             // An ad is kept only if it targets specific rubriques and this
                             // category id is one of the ids it includes; ads targeting "all" are
                             // excluded.
-                            if (!rubs.has("all") && rubs.has("include") && Arrays.asList(decodeText(rubs.getString("include")).split(",")).contains(ListingActivity.this.cat)) {
+                            if (!rubs.has("all") && rubs.has("include") && Arrays.asList(decodeText(rubs.getString("include")).split(",")).contains(cat)) {
                                 // Each slide is stored as "image;link". Slides 1 and 2 are added
                                 // only when present, so one post gives one to three entries.
-                                ListingActivity.this.coll.add(decodeText(valSlide) + ";" + decodeText(valSliideLink));
+                                coll.add(decodeText(valSlide) + ";" + decodeText(valSlideLink));
                                 if (!valSlide1.equals("")) {
-                                    ListingActivity.this.coll.add(decodeText(valSlide1) + ";" + decodeText(valSlide1Link));
+                                    coll.add(decodeText(valSlide1) + ";" + decodeText(valSlide1Link));
                                 }
                                 if (!valSlide2.equals("")) {
-                                    ListingActivity.this.coll.add(decodeText(valSlide2) + ";" + decodeText(valSlide2Link));
+                                    coll.add(decodeText(valSlide2) + ";" + decodeText(valSlide2Link));
                                 }
                             }
                         }
                     }
                 }
                 // zeroAdsArray is never filled, so this fallback adds nothing.
-                if (ListingActivity.this.coll.size() == 0) {
+                if (coll.size() == 0) {
                     while (j < zeroAdsArray.size()) {
-                        ListingActivity.this.coll.add(zeroAdsArray.get(j));
+                        coll.add(zeroAdsArray.get(j));
                         j++;
                     }
                 }
-                Log.d("size collAA", "" + ListingActivity.this.coll.size());
-                if (ListingActivity.this.coll.size() > 0) {
-                    Log.d("rs", ListingActivity.this.coll.get(0) + " et ");
+                Log.d("size collAA", "" + coll.size());
+                if (coll.size() > 0) {
+                    Log.d("rs", coll.get(0) + " et ");
                     // Unreachable, because the enclosing branch already requires a non-empty list.
-                    if (ListingActivity.this.coll == null || ListingActivity.this.coll.size() == 0) {
-                        ListingActivity.this.coll = ((MyApp) ListingActivity.this.getApplicationContext()).getColl();
+                    if (coll == null || coll.size() == 0) {
+                        coll = ((MyApp) getApplicationContext()).getColl();
                     }
-                    if (ListingActivity.this.coll != null && ListingActivity.this.coll.size() > 0) {
-                        String zeroAds = ListingActivity.this.coll.get(0);
+                    if (coll != null && coll.size() > 0) {
+                        String zeroAds = coll.get(0);
                         String[] slideArray = zeroAds.split(";");
                         // Only entries pointing at an upload path are shown. For a single-part
                         // entry the last character is dropped.
@@ -232,13 +233,13 @@ public class ListingActivity extends BaseActivity {
                                 slideLink = "";
                             }
                             if (!slideSrc.equals("")) {
-                                ListingActivity.this.currentPubIndex = 0;
-                                launchSlidePub(ListingActivity.this.pubIV, slideSrc, slideLink);
+                                currentPubIndex = 0;
+                                launchSlidePub(pubIV, slideSrc, slideLink);
                             }
                         }
                     }
                 } else {
-                    ListingActivity.this.pubIV.setVisibility(8);
+                    pubIV.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -246,20 +247,20 @@ public class ListingActivity extends BaseActivity {
         }
 
         public void launchSlidePub(final ImageView target, final String imgRandom, final String imgLinkRandom) {
-            ListingActivity.this.toRight = new Runnable() {
+            toRight = new Runnable() {
                 @Override
                 public void run() {
                     // A single 6000 ms tick starts each timer, which fires onTick immediately with
                     // the current ad. onFinish moves to the next ad and re-runs toRight, so each
                     // ad shows for about six seconds, looping through coll.
-                    ListingActivity.this.countDownTimer = new CountDownTimer(6000, 6000) {
+                    countDownTimer = new CountDownTimer(6000, 6000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             // Wraps the index back to the first ad after the last one.
-                            if (ListingActivity.this.currentPubIndex >= ListingActivity.this.coll.size()) {
-                                ListingActivity.this.currentPubIndex = 0;
+                            if (currentPubIndex >= coll.size()) {
+                                currentPubIndex = 0;
                             }
-                            String zeroAds1 = ListingActivity.this.coll.get(ListingActivity.this.currentPubIndex);
+                            String zeroAds1 = coll.get(currentPubIndex);
                             String[] slideArray1 = zeroAds1.split(";");
                             if (zeroAds1.contains("uploads/")) {
                                 String slideSrc = zeroAds1;
@@ -279,25 +280,25 @@ public class ListingActivity extends BaseActivity {
                                         if (imgLinkRandom2.equals("")) {
                                             return;
                                         }
-                                        Intent intent = new Intent("android.intent.action.VIEW");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse(imgLinkRandom2));
-                                        ListingActivity.this.startActivity(intent);
+                                        startActivity(intent);
                                     }
                                 });
-                                target.setVisibility(0);
+                                target.setVisibility(View.VISIBLE);
                             }
                         }
 
                         @Override
                         public void onFinish() {
-                            ListingActivity.this.currentPubIndex++;
-                            ListingActivity.this.toRight.run();
+                            currentPubIndex++;
+                            toRight.run();
                         }
                     }.start();
                 }
             };
             // Starts the cycle through the main-thread Handler with no delay.
-            new Handler().postDelayed(ListingActivity.this.toRight, 0L);
+            new Handler().postDelayed(toRight, 0L);
         }
 
         public String decodeText(String text) {
@@ -308,15 +309,13 @@ public class ListingActivity extends BaseActivity {
     }
 
     public String decodeText(String text) {
-        String res = text.replace("[", "").replace("]", "").replace("\"", "");
-        return res;
+        return text.replace("[", "").replace("]", "").replace("\"", "");
     }
 
     public String decodeTitle(String str) {
         // Replaces the HTML entities the feed uses in titles. The dash and quote are kept, and
         // spaces, guillemets and the leftovers of an encoded '&' are removed.
-        String str2 = str.replace("&rsquo;", "'");
-        return str2.replace("&#8211;", "-").replace("amp;", "").replace("#038;", "").replace("&nbsp;", "").replace("&raquo;", "").replace("&laquo;", "");
+        return str.replace("&rsquo;", "'").replace("&#8211;", "-").replace("amp;", "").replace("#038;", "").replace("&nbsp;", "").replace("&raquo;", "").replace("&laquo;", "");
     }
 
     private class JSONParse extends AsyncTask<String, String, JSONObject> {
@@ -335,17 +334,16 @@ public class ListingActivity extends BaseActivity {
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            ListingActivity.this.localJSonParser = new JSonParser();
-            ListingActivity listingActivity = ListingActivity.this;
+            localJSonParser = new JSonParser();
             // Spaces in the search term are rewritten as %20 in the field that onCreate and the
             // subtitle later read back, turning %20 into spaces for display. The query itself
             // carries the whole text URL-encoded.
-            listingActivity.str = listingActivity.str.replaceAll(" ", "%20");
+            str = str.replaceAll(" ", "%20");
             // An empty category id means a free-text search. Otherwise the posts are fetched by
             // category id.
-            String url = ListingActivity.this.cat.equals("") ? "https://www.annuaire.example/api/annuaire/get_annuaire_posts_via_search/?s=" + Uri.encode(ListingActivity.this.str.replace("%20", " ")) : "https://www.annuaire.example/api/annuaire/get_post_annuaire_by_catid/?catid=" + ListingActivity.this.cat;
+            String url = cat.equals("") ? "https://www.annuaire.example/api/annuaire/get_annuaire_posts_via_search/?s=" + Uri.encode(str.replace("%20", " ")) : "https://www.annuaire.example/api/annuaire/get_post_annuaire_by_catid/?catid=" + cat;
             Log.d("urlJson", "" + url);
-            JSONObject json = ListingActivity.this.localJSonParser.getJSONFromUrl(url);
+            JSONObject json = localJSonParser.getJSONFromUrl(url);
             return json;
         }
 
@@ -366,9 +364,9 @@ public class ListingActivity extends BaseActivity {
                     // The error branch runs on status "error" or an empty posts array. A missing
                     // posts or status key throws instead and is only logged.
                     if (json.getString("status").equals("error") || this.catObj.length() == 0) {
-                        Toast.makeText(ListingActivity.this.getBaseContext(), R.string.listing_error, 1).show();
-                        Intent intent = new Intent(ListingActivity.this.getApplicationContext(), MainActivity.class);
-                        ListingActivity.this.startActivity(intent);
+                        Toast.makeText(getBaseContext(), R.string.listing_error, Toast.LENGTH_LONG).show();
+                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                        startActivity(intent);
                     } else {
                         int i = 0;
                         while (true) {
@@ -389,12 +387,12 @@ public class ListingActivity extends BaseActivity {
                                         liSousCatsDone.add(rubriques.getJSONObject(j).getString("title"));
                                     }
                                     if (nomCat.equals("")) {
-                                        nomCat = ListingActivity.this.decodeTitle(rubriques.getJSONObject(j).getString("title"));
+                                        nomCat = decodeTitle(rubriques.getJSONObject(j).getString("title"));
                                     }
                                 } else if (!liSousCatsDone.contains(rubriques.getJSONObject(j).getString("title"))) {
                                     liSousCatsDone.add(rubriques.getJSONObject(j).getString("title"));
                                     listeIDcat.add(rubriques.getJSONObject(j).getString("title") + "$" + rubriques.getJSONObject(j).getString("id"));
-                                    nomCat = ListingActivity.this.decodeTitle(rubriques.getJSONObject(0).getString("title"));
+                                    nomCat = decodeTitle(rubriques.getJSONObject(0).getString("title"));
                                 }
                                 j++;
                             }
@@ -402,91 +400,91 @@ public class ListingActivity extends BaseActivity {
                             // category. With a last entry whose parent is "0" the index steps back
                             // one. Index 0 is never used here, so a post with one or two rubriques
                             // keeps the nomCat from the loop above.
-                            int j2 = rubriques.length() - 1;
-                            // Throws JSONException when taxonomy_rubrique is empty, since j2 is
+                            int lastIndex = rubriques.length() - 1;
+                            // Throws JSONException when taxonomy_rubrique is empty, since lastIndex is
                             // then -1; that aborts the whole listing.
-                            if (rubriques.getJSONObject(j2).getString("parent").equals("0")) {
-                                j2--;
+                            if (rubriques.getJSONObject(lastIndex).getString("parent").equals("0")) {
+                                lastIndex--;
                             }
-                            if (j2 > 0) {
-                                nomCat = ListingActivity.this.decodeTitle(rubriques.getJSONObject(j2).getString("title"));
+                            if (lastIndex > 0) {
+                                nomCat = decodeTitle(rubriques.getJSONObject(lastIndex).getString("title"));
                             }
                             // When opened from the side menu ("sub" set), the parent's category
                             // list replaces the one built from these posts, so the menu shows the
                             // same siblings. getExtras() is non-null here only because the menu
                             // always puts extras.
-                            if (ListingActivity.this.getIntent().getExtras().containsKey("sub")) {
-                                listeIDcat = ListingActivity.this.getIntent().getExtras().getStringArrayList("parentidcat");
+                            if (getIntent().getExtras().containsKey("sub")) {
+                                listeIDcat = getIntent().getExtras().getStringArrayList("parentidcat");
                             }
-                            ListView categories = (ListView) ListingActivity.this.findViewById(R.id.listAnnuaire);
+                            ListView categories = (ListView) findViewById(R.id.listAnnuaire);
                             categories.setAdapter(annuaireRowAdapter);
                             categories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long rowid) {
-                                    Intent intent2 = new Intent(ListingActivity.this.getApplicationContext(), FicheActivity.class);
+                                    Intent intent = new Intent(getApplicationContext(), FicheActivity.class);
                                     Adherent adherent = (Adherent) parent.getItemAtPosition(position);
-                                    intent2.putExtra("idpost", adherent.id);
+                                    intent.putExtra("idpost", adherent.id);
                                     // Only members with an active contract open their detail
                                     // sheet; taps on other rows do nothing.
                                     if (adherent.contratok) {
-                                        ListingActivity.this.startActivity(intent2);
+                                        startActivity(intent);
                                     }
                                 }
                             });
-                            if (ListingActivity.this.getIntent().getExtras().containsKey("sub")) {
-                                ((TextView) ListingActivity.this.findViewById(R.id.tvSousCatTitle)).setText(ListingActivity.this.str.replace("%20", " "));
+                            if (getIntent().getExtras().containsKey("sub")) {
+                                ((TextView) findViewById(R.id.tvSousCatTitle)).setText(str.replace("%20", " "));
                             } else {
-                                ((TextView) ListingActivity.this.findViewById(R.id.tvSousCatTitle)).setText("Tous");
+                                ((TextView) findViewById(R.id.tvSousCatTitle)).setText("Tous");
                             }
-                            JSONObject cat = c.getJSONObject("custom_fields");
-                            String nom = ListingActivity.this.decodeTitle(c.getString("title"));
+                            JSONObject customFields = c.getJSONObject("custom_fields");
+                            String nom = decodeTitle(c.getString("title"));
                             String id = c.getString("id");
                             String telephones = "";
-                            if (cat.has("contact_telephone")) {
+                            if (customFields.has("contact_telephone")) {
                                 // The server sends an empty field as the literal text ["""], with
                                 // an empty string inside the brackets, which is treated as absent.
-                                if (!cat.getString("contact_telephone").equals("[\"\"]")) {
-                                    telephones = ListingActivity.this.decodeText(cat.getString("contact_telephone"));
+                                if (!customFields.getString("contact_telephone").equals("[\"\"]")) {
+                                    telephones = decodeText(customFields.getString("contact_telephone"));
                                 }
-                                if (cat.has("contact_portable") && !cat.getString("contact_portable").equals("[\"\"]")) {
+                                if (customFields.has("contact_portable") && !customFields.getString("contact_portable").equals("[\"\"]")) {
                                     if (!telephones.equals("")) {
                                         telephones = telephones + ",";
                                     }
-                                    telephones = telephones + ListingActivity.this.decodeText(cat.getString("contact_portable"));
+                                    telephones = telephones + decodeText(customFields.getString("contact_portable"));
                                 }
-                            } else if (cat.has("contact_portable") && !cat.getString("contact_portable").equals("[\"\"]")) {
-                                telephones = "" + ListingActivity.this.decodeText(cat.getString("contact_portable"));
+                            } else if (customFields.has("contact_portable") && !customFields.getString("contact_portable").equals("[\"\"]")) {
+                                telephones = "" + decodeText(customFields.getString("contact_portable"));
                             }
-                            if (cat.has("telephone_telephone_value") && !cat.getString("telephone_telephone_value").equals("[\"\"]")) {
+                            if (customFields.has("telephone_telephone_value") && !customFields.getString("telephone_telephone_value").equals("[\"\"]")) {
                                 if (!telephones.equals("")) {
                                     telephones = telephones + ",";
                                 }
-                                String telsDecode = ListingActivity.this.decodeText(cat.getString("telephone_telephone_value"));
+                                String telsDecode = decodeText(customFields.getString("telephone_telephone_value"));
                                 // Numbers and types are split on ',' and paired by position, so
                                 // the n-th number gets the n-th type label; each pair is written
                                 // as "label : number," with a trailing comma.
-                                String[] namberArray = telsDecode.split(",");
-                                String telsDecodeType = ListingActivity.this.decodeText(cat.getString("telephone_telephone_type"));
+                                String[] numberArray = telsDecode.split(",");
+                                String telsDecodeType = decodeText(customFields.getString("telephone_telephone_type"));
                                 String[] typeArray = telsDecodeType.split(",");
                                 int l = 0;
-                                while (l < namberArray.length) {
+                                while (l < numberArray.length) {
                                     // Phone type label is taken from after the last ':' of its type entry
                                     int n = typeArray[l].lastIndexOf(":");
                                     // Takes the characters between the last ':' plus two and the
                                     // last three, so each type entry must end in three wrapper
                                     // characters and hold a ':' followed by one separator. A
                                     // shorter entry throws StringIndexOutOfBoundsException, and
-                                    // typeArray needs at least as many entries as namberArray or
+                                    // typeArray needs at least as many entries as numberArray or
                                     // the loop throws ArrayIndexOutOfBoundsException.
-                                    telephones = telephones + typeArray[l].substring(n + 2, typeArray[l].length() - 3) + " : " + namberArray[l] + ",";
+                                    telephones = telephones + typeArray[l].substring(n + 2, typeArray[l].length() - 3) + " : " + numberArray[l] + ",";
                                     l++;
                                 }
                             }
-                            String address = cat.has("contact_numero_et_rue") ? cat.getString("contact_numero_et_rue") : "";
-                            String ville = cat.has("contact_ville") ? cat.getString("contact_ville") : "";
-                            String mail = cat.has("contact_adresse_email") ? cat.getString("contact_adresse_email") : "";
-                            String horaire = cat.has("presentation_horaires") ? cat.getString("presentation_horaires") : "";
-                            String siteWeb = cat.has("contact_adresse_web") ? ListingActivity.this.decodeText(cat.getString("contact_adresse_web")) : "";
+                            String address = customFields.has("contact_numero_et_rue") ? customFields.getString("contact_numero_et_rue") : "";
+                            String ville = customFields.has("contact_ville") ? customFields.getString("contact_ville") : "";
+                            String mail = customFields.has("contact_adresse_email") ? customFields.getString("contact_adresse_email") : "";
+                            String horaire = customFields.has("presentation_horaires") ? customFields.getString("presentation_horaires") : "";
+                            String siteWeb = customFields.has("contact_adresse_web") ? decodeText(customFields.getString("contact_adresse_web")) : "";
                             // Repairs common URL typos: a bare "www" gets an http scheme, and a
                             // missing ':' after http or https is restored.
                             if (siteWeb.length() > 0) {
@@ -505,14 +503,14 @@ public class ListingActivity extends BaseActivity {
                             Calendar calendar = Calendar.getInstance();
                             try {
                                 Date date = calendar.getTime();
-                                if (cat.has("contrat_date_debut") && cat.has("contrat_date_fin") && !cat.getString("contrat_date_debut").equals("[\"\"]")) {
+                                if (customFields.has("contrat_date_debut") && customFields.has("contrat_date_fin") && !customFields.getString("contrat_date_debut").equals("[\"\"]")) {
                                     // Values longer than 15 characters are parsed with the
                                     // millisecond pattern, shorter ones as a plain date. For
                                     // example, a plain date of 10 characters wrapped in brackets
                                     // and quotes is 14, so it takes the date-only pattern. The
                                     // length is measured before decodeText strips the wrappers.
-                                    Date fromDate = cat.getString("contrat_date_debut").length() > 15 ? sdf.parse(ListingActivity.this.decodeText(cat.getString("contrat_date_debut"))) : sdf2.parse(ListingActivity.this.decodeText(cat.getString("contrat_date_debut")));
-                                    Date toDate = cat.getString("contrat_date_fin").length() > 15 ? sdf.parse(ListingActivity.this.decodeText(cat.getString("contrat_date_fin"))) : sdf2.parse(ListingActivity.this.decodeText(cat.getString("contrat_date_fin")));
+                                    Date fromDate = customFields.getString("contrat_date_debut").length() > 15 ? sdf.parse(decodeText(customFields.getString("contrat_date_debut"))) : sdf2.parse(decodeText(customFields.getString("contrat_date_debut")));
+                                    Date toDate = customFields.getString("contrat_date_fin").length() > 15 ? sdf.parse(decodeText(customFields.getString("contrat_date_fin"))) : sdf2.parse(decodeText(customFields.getString("contrat_date_fin")));
                                     // Both bounds are exclusive: on the exact start or end instant
                                     // the contract is not active. A plain end date means midnight
                                     // at the start of that day, so the final day itself is not
@@ -525,19 +523,19 @@ public class ListingActivity extends BaseActivity {
                                 e.printStackTrace();
                                 contratAC = false;
                             }
-                            String horaireRest = cat.has("options_supplementaires_horaire_restaurants") ? cat.getString("options_supplementaires_horaire_restaurants") : "";
+                            String horaireRest = customFields.has("options_supplementaires_horaire_restaurants") ? customFields.getString("options_supplementaires_horaire_restaurants") : "";
                             // A value containing "afficher" is treated as a display flag, not real
                             // content, and is hidden.
                             if (horaireRest.contains("afficher")) {
                                 horaireRest = "";
                             }
-                            String prixRest = cat.has("options_supplementaires_prix_restaurants") ? cat.getString("options_supplementaires_prix_restaurants") : "";
+                            String prixRest = customFields.has("options_supplementaires_prix_restaurants") ? customFields.getString("options_supplementaires_prix_restaurants") : "";
                             if (prixRest.contains("afficher")) {
                                 prixRest = "";
                             }
-                            String fb = cat.has("contact_page_facebook") ? !cat.getString("contact_page_facebook").equals("[\"\"]") ? ListingActivity.this.decodeText(cat.getString("contact_page_facebook")) : "" : "";
-                            String insta = cat.has("contact_compte_instagram") ? !cat.getString("contact_compte_instagram").equals("[\"\"]") ? ListingActivity.this.decodeText(cat.getString("contact_compte_instagram")) : "" : "";
-                            Adherent al = cat.has("presentation_image") ? new Adherent(nom, nomCat, cat.getJSONArray("presentation_image").toString(), id, contratAC, telephones, mail, siteWeb, address, ville, horaire, horaireRest, prixRest, fb, insta) : new Adherent(nom, nomCat, "", id, contratAC, telephones, mail, siteWeb, address, ville, horaire, horaireRest, prixRest, fb, insta);
+                            String fb = customFields.has("contact_page_facebook") ? !customFields.getString("contact_page_facebook").equals("[\"\"]") ? decodeText(customFields.getString("contact_page_facebook")) : "" : "";
+                            String insta = customFields.has("contact_compte_instagram") ? !customFields.getString("contact_compte_instagram").equals("[\"\"]") ? decodeText(customFields.getString("contact_compte_instagram")) : "" : "";
+                            Adherent al = customFields.has("presentation_image") ? new Adherent(nom, nomCat, customFields.getJSONArray("presentation_image").toString(), id, contratAC, telephones, mail, siteWeb, address, ville, horaire, horaireRest, prixRest, fb, insta) : new Adherent(nom, nomCat, "", id, contratAC, telephones, mail, siteWeb, address, ville, horaire, horaireRest, prixRest, fb, insta);
                             // Libreville first, then Port-Gentil, then the other cities
                             if (ville.equals("[\"Libreville\"]") || ville.equals("[\"LIBREVILLE\"]")) {
                                 autresVillesLBV.add(al);
@@ -551,38 +549,38 @@ public class ListingActivity extends BaseActivity {
                         Log.d("listecats", "" + listeIDcat);
                         // The side menu is built only for category browsing; a text search leaves
                         // it unset.
-                        if (ListingActivity.this.str.equals("")) {
-                            Log.d("requete", "" + ListingActivity.this.str);
-                            ListingActivity.this.slideMenuListView = (ListView) ListingActivity.this.findViewById(R.id.listviewSlideMenu);
+                        if (str.equals("")) {
+                            Log.d("requete", "" + str);
+                            slideMenuListView = (ListView) findViewById(R.id.listviewSlideMenu);
                             ArrayList<AnnuaireCat> annuaireCatList = new ArrayList<>();
                             for (int i2 = 0; listeIDcat.size() > i2; i2++) {
                                 // Each entry is "title$id" from the loop above. A title that
                                 // itself contains '$' would shift the id to the wrong field.
-                                String[] values = listeIDcat.get(i2).toString().split("\\$");
-                                annuaireCatList.add(new AnnuaireCat(values[0], values[1], listeIDcat, ListingActivity.this.nomcat));
+                                String[] values = listeIDcat.get(i2).split("\\$");
+                                annuaireCatList.add(new AnnuaireCat(values[0], values[1], listeIDcat, nomcat));
                             }
                             // The hamburger is shown only when there are at least two
                             // subcategories to choose from.
                             if (annuaireCatList.size() > 1) {
-                                ListingActivity.this.findViewById(R.id.HamburgerMenu).setVisibility(0);
+                                findViewById(R.id.HamburgerMenu).setVisibility(View.VISIBLE);
                             }
                             annuaireCatList.sort(new NameSorter());
                             CategoriesMenuAdapter categoriesMenuAdapter = new CategoriesMenuAdapter(ListingActivity.this, R.layout.row_category_listing, annuaireCatList);
-                            ListingActivity.this.slideMenuListView.setAdapter(categoriesMenuAdapter);
-                            ListingActivity.this.slideMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            slideMenuListView.setAdapter(categoriesMenuAdapter);
+                            slideMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long rowid) {
                                     // This reads from annuaireCatList, which is sorted in place
                                     // before the adapter is built, so positions match the
                                     // displayed order.
-                                    AnnuaireCat item = (AnnuaireCat) annuaireCatList.get(position);
-                                    Intent intent2 = new Intent(ListingActivity.this.getApplicationContext(), ListingActivity.class);
-                                    intent2.putExtra("cat", item.id);
-                                    intent2.putExtra("str", item.name);
-                                    intent2.putExtra("nomcat", item.parentname);
-                                    intent2.putExtra("parentidcat", item.parentid);
-                                    intent2.putExtra("sub", "ok");
-                                    ListingActivity.this.startActivity(intent2);
+                                    AnnuaireCat item = annuaireCatList.get(position);
+                                    Intent intent = new Intent(getApplicationContext(), ListingActivity.class);
+                                    intent.putExtra("cat", item.id);
+                                    intent.putExtra("str", item.name);
+                                    intent.putExtra("nomcat", item.parentname);
+                                    intent.putExtra("parentidcat", item.parentid);
+                                    intent.putExtra("sub", "ok");
+                                    startActivity(intent);
                                 }
                             });
                         }
@@ -591,8 +589,8 @@ public class ListingActivity extends BaseActivity {
                     autresVillesLBV.addAll(autresVillesPG);
                     autresVillesLBV.addAll(autresVilles);
                     annuaireRowAdapter.notifyDataSetChanged();
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -608,8 +606,8 @@ public class ListingActivity extends BaseActivity {
     public static int pxToDp(Context mContext, int px) {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         // Uses the horizontal physical density, so on a 320 dpi screen 100 px gives 50.
-        float px2 = dm.xdpi / 160.0f;
-        int dp = Math.round(px / px2);
+        float density = dm.xdpi / 160.0f;
+        int dp = Math.round(px / density);
         return dp;
     }
 
@@ -617,9 +615,8 @@ public class ListingActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The ad rotation stopped on pause starts again from the current ad.
-        CountDownTimer countDownTimer = this.countDownTimer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
             this.toRight.run();
         }
     }
