@@ -25,11 +25,11 @@ public CategoriesMenuAdapter(Context context, int resource, ArrayList<AnnuaireCa
 }
 
 @Override
-public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-    // Each call inflates a new row and ignores cnvtView, so no recycled row can show stale text,
+public View getDropDownView(int position, View convertView, ViewGroup parent) {
+    // Each call inflates a new row and ignores convertView, so no recycled row can show stale text,
     // at the cost of one inflation per row shown.
     LayoutInflater inflater = LayoutInflater.from(getContext());
-    View mySpinner = inflater.inflate(R.layout.row_category_listing                                                         , null);
+    View mySpinner = inflater.inflate(R.layout.row_category_listing, null);
 
     final AnnuaireCat categorie = getItem(position);
     // Names are treated as HTML, so entities and tags render; a null name shows "-" so the row is
@@ -53,9 +53,9 @@ public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
 }
 
 @Override
-public View getView(int pos, View cnvtView, ViewGroup prnt) {
+public View getView(int pos, View convertView, ViewGroup parent) {
     LayoutInflater inflater = LayoutInflater.from(getContext());
-    View mySpinner = inflater.inflate(R.layout.row_category_listing                                                         , null);
+    View mySpinner = inflater.inflate(R.layout.row_category_listing, null);
 
     final AnnuaireCat categorie = getItem(pos);
     // Same binding as getDropDownView; keep both in step when changing row content.

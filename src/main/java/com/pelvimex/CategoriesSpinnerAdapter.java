@@ -24,11 +24,11 @@ public CategoriesSpinnerAdapter(Context context, int resource, ArrayList<Annuair
 }
 
 @Override
-public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-    // A fresh row is inflated on every call and cnvtView is not reused, so earlier rows never
+public View getDropDownView(int position, View convertView, ViewGroup parent) {
+    // A fresh row is inflated on every call and convertView is not reused, so earlier rows never
     // carry over text.
     LayoutInflater inflater = LayoutInflater.from(getContext());
-    View mySpinner = inflater.inflate(R.layout.row_category_search                                                         , null);
+    View mySpinner = inflater.inflate(R.layout.row_category_search, null);
 
     final AnnuaireCat categorie = getItem(position);
     // Category names may contain HTML and are rendered through Html.fromHtml; a null name displays
@@ -52,9 +52,9 @@ public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
 }
 
 @Override
-public View getView(int pos, View cnvtView, ViewGroup prnt) {
+public View getView(int pos, View convertView, ViewGroup parent) {
     LayoutInflater inflater = LayoutInflater.from(getContext());
-    View mySpinner = inflater.inflate(R.layout.row_category_search                                                         , null);
+    View mySpinner = inflater.inflate(R.layout.row_category_search, null);
 
     final AnnuaireCat categorie = getItem(pos);
     // Identical to the drop-down binding so the selected item looks the same as its entry in the

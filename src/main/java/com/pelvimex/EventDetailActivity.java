@@ -61,9 +61,9 @@ public class EventDetailActivity extends BaseFragmentActivity {
     /**
      * Replaces only these few HTML entities. Any other entity is left in the title as is.
      */
-    public String decodeTitle(String adresse) {
+    public String decodeTitle(String title) {
         String str;
-        str = adresse;
+        str = title;
         str = str.replace("&rsquo;", "'");
         str = str.replace("&#8211;","-");
         str = str.replace("#038;","");
@@ -112,8 +112,6 @@ public class EventDetailActivity extends BaseFragmentActivity {
             Log.d("ad" , "" + address);
 
             Address location = address.get(0);
-            double latu = location.getLatitude();
-            double longi = location.getLongitude();
             p1 = new LatLng(location.getLatitude(), location.getLongitude() );
 
         } catch (Exception ex) {
@@ -320,7 +318,6 @@ public class EventDetailActivity extends BaseFragmentActivity {
 
                 }
 
-                MyApp application = (MyApp) getApplication();
                 Log.i("TAG", "Setting screen name: " + screenname +decodeTitle(c.getString("title")));
 
                 // Appends the title, so each event is logged under its own event name.

@@ -41,13 +41,13 @@ public class EventFragment extends Fragment {
 
     /**
      * The first parameter is stored as "year" and the second as "month", so callers must pass them
-     * in that order despite the names.
+     * in that order.
      */
-    public static EventFragment newInstance(String page, String title) {
+    public static EventFragment newInstance(String year, String month) {
         EventFragment fragmentFirst = new EventFragment();
         Bundle args = new Bundle();
-        args.putString("month", title);
-        args.putString("year", page);
+        args.putString("month", month);
+        args.putString("year", year);
 
         fragmentFirst.setArguments(args);
         return fragmentFirst;
@@ -112,11 +112,11 @@ public class EventFragment extends Fragment {
 			@Override
 			protected JSONObject doInBackground(String... args) {
 			// Getting JSON from URL
-	                    JSonParser sh = new JSonParser();
+	                    JSonParser jParser = new JSonParser();
 	                    JSONObject json;
 	                    
 	                    	Log.d("month et year", "year="+getArguments().getString("year")+"&month="+getArguments().getString("month"));
-	                    	json = sh.getJSONFromUrl("https://www.pelvimex.com/api/ovianet/get_post_event_by_year_and_month/?year="+getArguments().getString("year")+"&month="+getArguments().getString("month"));
+	                    	json = jParser.getJSONFromUrl("https://www.pelvimex.com/api/ovianet/get_post_event_by_year_and_month/?year="+getArguments().getString("year")+"&month="+getArguments().getString("month"));
 	                    
 	                return json;
 	        }
@@ -139,7 +139,6 @@ public class EventFragment extends Fragment {
 				 LinearLayout lastLL = null;
 
 		        try {
-                	ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 	screenRL = (ScrollView)rootView.findViewById(R.id.screenRL);
 
                 	screenRL.removeAllViews();
@@ -216,7 +215,7 @@ public class EventFragment extends Fragment {
 	 								tvDate.setText(Html.fromHtml(strDate));
 	 								screenLL.addView(tvDate);
  									FontFitTextView tvTitle = new FontFitTextView(rootView.getContext());
- 										tvTitle.setText(decodeTitle(c.getString("title").toString()));
+ 										tvTitle.setText(decodeTitle(c.getString("title")));
 									tvTitle.setTextColor(getResources().getColor(R.color.secondaire));
 	 									tvTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 	 									tvTitle.setHeight(getResources().getDimensionPixelSize(R.dimen.abc_action_bar_progress_bar_size));

@@ -160,27 +160,27 @@ public class FicheActivity extends BaseFragmentActivity {
                 Log.d("monpost",""+monpost);
                 TextView mtTitre = (TextView)findViewById(R.id.tvTitreFiche);
                 mtTitre.setText(monpost.getString("title").replace("&rsquo;","'").replace("#038;","").replace("&#8211;","-"));
-                String caterorie = "";
+                String categorie = "";
                 JSONArray maCat = monpost.getJSONArray("taxonomy_rubrique");
 
                 // The category title is only shown when the first rubrique has a parent other than
                 // "0", that is, when it is a sub-category. A top-level rubrique leaves the
                 // category text empty.
                 if(maCat.length()>0){
-                    boolean ismainCat = false;
+                    boolean isSubCat = false;
                     if(maCat.getJSONObject(0).getString("parent").equals("0")){
-                        ismainCat=false;
+                        isSubCat=false;
                     }
                     else{
-                        ismainCat=true;
+                        isSubCat=true;
                     }
-                    if(ismainCat)
-                        caterorie+=maCat.getJSONObject(0).getString("title");
+                    if(isSubCat)
+                        categorie+=maCat.getJSONObject(0).getString("title");
                 }
 
 
                 TextView tvCat = (TextView)findViewById(R.id.tvCatFiche);
-                tvCat.setText(caterorie);
+                tvCat.setText(categorie);
                 JSONObject mescustFields = monpost.getJSONObject("custom_fields");
                 TextView accroche = (TextView)findViewById(R.id.tvaccrocheFiche);
                 if(mescustFields.has("presentation_accroche")){
@@ -222,7 +222,7 @@ public class FicheActivity extends BaseFragmentActivity {
                     // decodeTitle also removes every "/" and backslash, so names passed to the map
                     // screen lose slashes.
                     final String name = decodeTitle(monpost.getString("title"));
-                    final String cat = decodeTitle(caterorie);
+                    final String cat = decodeTitle(categorie);
                     imgMap.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -239,12 +239,11 @@ public class FicheActivity extends BaseFragmentActivity {
                     imgMap.setVisibility(View.VISIBLE);
                 }
 
-                MyApp application = (MyApp) getApplication();
-                Log.i("TAG", "Setting screen name: " + screenname+ decodeTitle(monpost.getString("title"))+"/"+caterorie);
+                Log.i("TAG", "Setting screen name: " + screenname+ decodeTitle(monpost.getString("title"))+"/"+categorie);
                 // The event name grows by title and category each time the reply is handled. It
                 // appends to the field itself, so a second call on the same activity would add the
                 // suffix again.
-                screenname+= decodeTitle(monpost.getString("title"))+"/"+caterorie;
+                screenname+= decodeTitle(monpost.getString("title"))+"/"+categorie;
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
                 mFirebaseAnalytics.logEvent(screenname, null);
 
@@ -296,12 +295,12 @@ public class FicheActivity extends BaseFragmentActivity {
                         String[] nums = decodeText(mescustFields.getString("telephone_telephone_value")).split(",");
                         String[] dispo = decodeText(mescustFields.getString("telephone_telephone_type")).split(",");
                         for (int i = 0; i < nums.length; i++) {
-                            int lastSpaceIdx = dispo[i].lastIndexOf(":");
+                            int lastColonIdx = dispo[i].lastIndexOf(":");
 
                             // Takes the label that starts two characters after the last colon and
                             // drops the last three characters. A type string shorter than that
                             // makes substring throw, and the exception is not caught here.
-                            NuNom = dispo[i].substring(lastSpaceIdx + 2, dispo[i].length()-3);
+                            NuNom = dispo[i].substring(lastColonIdx + 2, dispo[i].length()-3);
                             numtel += NuNom + " : " + nums[i] + ",";
                             Log.i("ADD", "ajj: "+NuNom+ " : "+ nums[i] +",");
                         }

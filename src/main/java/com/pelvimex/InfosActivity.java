@@ -72,7 +72,6 @@ public class InfosActivity extends BaseFragmentActivity {
 		TextView infosJour4=(TextView)findViewById(R.id.title_day4);
 		infosJour4.setText(titreJour4);
 
-		MyApp application= (MyApp)getApplication();
 
 		String screenName = name;
 
@@ -249,17 +248,17 @@ public class InfosActivity extends BaseFragmentActivity {
 				tableTitleArrivee.setLayoutParams(layoutnewRow);
 
 
-				ImageView imgTitleArribvee= new ImageView(getApplicationContext());
-				imgTitleArribvee.setImageResource(R.drawable.ico_vols_arrivee);
-				tableTitleArrivee.addView(imgTitleArribvee);
+				ImageView imgTitleArrivee= new ImageView(getApplicationContext());
+				imgTitleArrivee.setImageResource(R.drawable.ico_vols_arrivee);
+				tableTitleArrivee.addView(imgTitleArrivee);
 
 
 				TextView titleTvArrivee = new TextView(getApplicationContext());
 				titleTvArrivee.setText(R.string.infos_vols_arrivee);
-				TableRow.LayoutParams layoutTest = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
+				TableRow.LayoutParams layoutTitleArrParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
 						TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
-				layoutTest.setMargins(10, 15, 0, 0);
-				titleTvArrivee.setLayoutParams(layoutTest);
+				layoutTitleArrParams.setMargins(10, 15, 0, 0);
+				titleTvArrivee.setLayoutParams(layoutTitleArrParams);
 				titleTvArrivee.setTextColor(getResources().getColor(R.color.secondaire));
 				tableTitleArrivee.addView(titleTvArrivee);
 

@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * Shows one location on a map with its address lines, using values passed as intent extras.
  */
 public class MapActivity extends BaseFragmentActivity{
-	SupportMapFragment localSupportMapFragment;
+	SupportMapFragment mapFragment;
 	/**
 	 * Defaults are empty strings so that the equals checks and decode calls never see null when an
 	 * extra is absent.
@@ -97,8 +97,8 @@ public class MapActivity extends BaseFragmentActivity{
 
 		
 		
-		localSupportMapFragment = (SupportMapFragment)this.getSupportFragmentManager().findFragmentById(R.id.map);
-		localSupportMapFragment.getMapAsync(new OnMapReadyCallback() {
+		mapFragment = (SupportMapFragment)this.getSupportFragmentManager().findFragmentById(R.id.map);
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
 			@Override
 			public void onMapReady(final GoogleMap googleMap) {
 				// Fields that would be null and the map callback both appear here; the route
@@ -115,14 +115,14 @@ public class MapActivity extends BaseFragmentActivity{
 
 					LatLng positionMaps = new LatLng(dLat, dLng);
 					// The map view is stretched to the full parent height once the map is ready.
-					ViewGroup.LayoutParams mapFragmentParams = localSupportMapFragment.getView().getLayoutParams();
+					ViewGroup.LayoutParams mapFragmentParams = mapFragment.getView().getLayoutParams();
 					mapFragmentParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-					localSupportMapFragment.getView().setLayoutParams(mapFragmentParams);
+					mapFragment.getView().setLayoutParams(mapFragmentParams);
 					googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(positionMaps, (float) 14.0));
-					Marker localMarker = googleMap.addMarker(new MarkerOptions().position(positionMaps).title(decodeText(nom)));
-			        localMarker.setSnippet(decodeText(adresse) + " " + decodeText(adresse2) + " " + decodeText(ville));
-					localMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.pointer_map));
-					localMarker.showInfoWindow();
+					Marker marker = googleMap.addMarker(new MarkerOptions().position(positionMaps).title(decodeText(nom)));
+			        marker.setSnippet(decodeText(adresse) + " " + decodeText(adresse2) + " " + decodeText(ville));
+					marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.pointer_map));
+					marker.showInfoWindow();
 					googleMap.getUiSettings().setMapToolbarEnabled(true);
 				}
 				ImageView ivSyRendre = (ImageView)findViewById(R.id.ivImageSyRendre);

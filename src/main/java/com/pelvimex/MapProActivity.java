@@ -22,7 +22,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * used here.
  */
 public class MapProActivity extends BaseFragmentActivity {
-	SupportMapFragment localSupportMapFragment;
+	SupportMapFragment mapFragment;
 	/**
 	 * Empty defaults keep the equals checks and decode calls free of null when an extra is absent.
 	 */
@@ -98,8 +98,8 @@ public class MapProActivity extends BaseFragmentActivity {
 			paysTV.setVisibility(View.GONE);
 		}
 		
-		localSupportMapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
-		localSupportMapFragment.getMapAsync(new OnMapReadyCallback() {
+		mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
 			@Override
 			public void onMapReady(final GoogleMap googleMap) {
 				Double dLat=0.0, dLng=0.0;
@@ -114,14 +114,14 @@ public class MapProActivity extends BaseFragmentActivity {
 				LatLng positionMaps = new LatLng(dLat, dLng);
 				// requireView throws if the fragment has no view; the next line then reads getView
 				// on that same view.
-				ViewGroup.LayoutParams mapFragmentParams = localSupportMapFragment.requireView().getLayoutParams();
+				ViewGroup.LayoutParams mapFragmentParams = mapFragment.requireView().getLayoutParams();
 				mapFragmentParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-				localSupportMapFragment.getView().setLayoutParams(mapFragmentParams);
+				mapFragment.getView().setLayoutParams(mapFragmentParams);
 				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(positionMaps, (float) 14.0));
-				Marker localMarker = googleMap.addMarker(new MarkerOptions().position(positionMaps).title(decodeText(nom)));
-		        localMarker.setSnippet(decodeText(adresse) + " " + decodeText(adresse2) + " " + decodeText(ville));
-		        localMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.pointer_map));
-		        localMarker.showInfoWindow();
+				Marker marker = googleMap.addMarker(new MarkerOptions().position(positionMaps).title(decodeText(nom)));
+		        marker.setSnippet(decodeText(adresse) + " " + decodeText(adresse2) + " " + decodeText(ville));
+		        marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.pointer_map));
+		        marker.showInfoWindow();
 		        googleMap.getUiSettings().setMapToolbarEnabled(true);
 				// The route button is wired only once the map is ready.
 				ImageView ivSyRendre = (ImageView)findViewById(R.id.ivImageSyRendre);

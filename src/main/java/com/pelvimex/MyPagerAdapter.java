@@ -36,7 +36,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     				 // Calendar.MONTH is zero-based, so +1 gives the displayed month. In March
     				 // (MONTH 2) the three pages are "03", "04" and "05".
     				 String monthToday=Integer.toString((cal.get(Calendar.MONTH))+1);
-    				 String monthMoins = Integer.toString((cal.get(Calendar.MONTH))+2);
+    				 String monthNext = Integer.toString((cal.get(Calendar.MONTH))+2);
     				 String monthPlus = Integer.toString((cal.get(Calendar.MONTH))+3);
     				 
     				 // Récup que des 2 numero de l'année
@@ -48,15 +48,15 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     					// 4 becomes "04".
     					monthToday = "0"+monthToday;
     				}
-    				if(monthMoins.length()==1){
-    					monthMoins = "0"+monthMoins;
+    				if(monthNext.length()==1){
+    					monthNext = "0"+monthNext;
     				}
     				if(monthPlus.length()==1){
     					monthPlus = "0"+monthPlus;
     				}
     				
     				// Années des deux mois suivants, l'année en cours par défaut
-    				String yearMoinsString = yearToday;
+    				String yearNextString = yearToday;
     				// Both following months default to the current year; only the November and
     				// December branches move them to the next year.
     				String yearPlusString = yearToday;
@@ -75,12 +75,12 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     				// On verifie sil est rendu en décembre
     					if (monthToday.equals("12")){
     						//le mois suivant tombe en janvier de l'année suivante
-    						yearMoinsString=Integer.toString(cal.get(Calendar.YEAR)+1);
+    						yearNextString=Integer.toString(cal.get(Calendar.YEAR)+1);
     						// Récup que des 2 numero de l'année
-    						yearMoinsString = yearMoinsString.substring(2);
+    						yearNextString = yearNextString.substring(2);
     						// In December, +2 and +3 would give 13 and 14, so the pages become
     						// January and February of the next year.
-    						monthMoins = "01";
+    						monthNext = "01";
     						
     						//le troisième mois tombe en février de l'année suivante
     						yearPlusString=Integer.toString(cal.get(Calendar.YEAR)+1);
@@ -94,7 +94,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
             	return EventFragment.newInstance(yearToday,monthToday);
             // Mois suivant
             case 1:
-                return EventFragment.newInstance(yearMoinsString,monthMoins);
+                return EventFragment.newInstance(yearNextString,monthNext);
             
             // Dans deux mois
             case 2:

@@ -61,8 +61,8 @@ public class NewsActivity extends BaseFragmentActivity{
             
             Log.d("urlJson", "" + urlJson);
             
-            JSONObject jSonRooms = localJSonParser.getJSONFromUrl(urlJson);
-            return jSonRooms;
+            JSONObject json = localJSonParser.getJSONFromUrl(urlJson);
+            return json;
 		}
 		
 		@Override

@@ -41,34 +41,34 @@ public class NewsAdapter extends ArrayAdapter<News> {
             
         }
  
-        News objectPromo = data[position];
+        News news = data[position];
         
         
-        if (objectPromo != null)
+        if (news != null)
         {
-        	TextView one = (TextView) rowView.findViewById(R.id.text_1);
-            one.setText(objectPromo.itemName);
-            one.setTag(objectPromo.itemId);
+        	TextView titleTV = (TextView) rowView.findViewById(R.id.text_1);
+            titleTV.setText(news.itemName);
+            titleTV.setTag(news.itemId);
             
-            TextView two = (TextView) rowView.findViewById(R.id.desc_1);
-            two.setText(decodeDesc(objectPromo.itemDesc));
+            TextView descTV = (TextView) rowView.findViewById(R.id.desc_1);
+            descTV.setText(decodeDesc(news.itemDesc));
             
             TextView datecat = (TextView) rowView.findViewById(R.id.datecat);
-            datecat.setText(objectPromo.itemDateCat);
+            datecat.setText(news.itemDateCat);
             
-            ImageView three = (ImageView) rowView.findViewById(R.id.img_1);
-            if (!objectPromo.itemImg.equals("") && objectPromo.itemImg!=null)
+            ImageView imgIV = (ImageView) rowView.findViewById(R.id.img_1);
+            if (!news.itemImg.equals("") && news.itemImg!=null)
             {
             	try {
     			    // load image
-    				     String link = objectPromo.itemImg;
+    				     String link = news.itemImg;
     		
-    				     ImgDownload sd = new ImgDownload(three);
+    				     ImgDownload sd = new ImgDownload(imgIV);
     				     sd.execute(new String[]{link});
-    				     three.setVisibility(View.VISIBLE);
+    				     imgIV.setVisibility(View.VISIBLE);
 
     			    }catch(Exception exp){
-    			    	three.setVisibility(View.GONE);
+    			    	imgIV.setVisibility(View.GONE);
     			    }
             	
             }

@@ -106,9 +106,9 @@ public class PromosActivity extends BaseActivity{
 						JSONObject Entreprise = promotion.getJSONObject("entreprise");
 						JSONObject CustomEntr = Entreprise.getJSONObject("custom_fields");
 						
-						JSONArray taxenos = Entreprise.getJSONArray("taxonomy_rubrique");
+						JSONArray taxonomies = Entreprise.getJSONArray("taxonomy_rubrique");
 						// Takes only the first category; an empty taxonomy array gives none.
-						String cat = taxenos.length() > 0 ? taxenos.getJSONObject(0).getString("title") : "";
+						String cat = taxonomies.length() > 0 ? taxonomies.getJSONObject(0).getString("title") : "";
 						
 						String Tel = CustomEntr.getString("contact_telephone");
 						// Company phone numbers shorter than 5 characters are replaced by the

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
         }
         // The mContext cast above requires the adapter to be built with an Activity; any other
         // Context throws ClassCastException on the first row.
-        final Promo mynew = data.get(position);
+        final Promo promo = data.get(position);
 
         // On récupère le bloc droite et gauche
         final LinearLayout blocRight = (LinearLayout) convertView.findViewById(R.id.BlocRight);
@@ -72,62 +73,62 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
         }
         //On set le titre
         TextView tv1 = (TextView) convertView.findViewById(R.id.text_1);
-        tv1.setText(decodeDesc(mynew.title));
+        tv1.setText(decodeDesc(promo.title));
 
         //On set la description
         TextView desc1 = (TextView) convertView.findViewById(R.id.desc_1);
-        desc1.setText(Html.fromHtml(decodeDesc(mynew.desc)));
+        desc1.setText(Html.fromHtml(decodeDesc(promo.desc)));
 
         // On set la validité
         TextView valid1 = (TextView) convertView.findViewById(R.id.valid_1);
         // Strips backslashes, quotes and square brackets from both dates, so a value like
         // ["2020-01-01"] shows as 2020-01-01. A null datedeb or datefin throws here.
-        valid1.setText("Valide du "+(mynew.datedeb).replace("\\","").replace("\"","").replace("[","").replace("]","")+" au " +(mynew.datefin).replace("\\","").replace("\"","").replace("[","").replace("]",""));
+        valid1.setText("Valide du "+(promo.datedeb).replace("\\","").replace("\"","").replace("[","").replace("]","")+" au " +(promo.datefin).replace("\\","").replace("\"","").replace("[","").replace("]",""));
 
         // C'est le bloc entreprise qu'on set maintenant
         // NomEnt
         TextView nomEnt = (TextView) convertView.findViewById(R.id.NomEnt);
-        nomEnt.setText(decodeDesc(mynew.nomEnt));
+        nomEnt.setText(decodeDesc(promo.nomEnt));
 
         // villeent
         TextView villeEnt = (TextView) convertView.findViewById(R.id.VilleEnt);
-        villeEnt.setText(decodeDesc(mynew.villeEnt));
+        villeEnt.setText(decodeDesc(promo.villeEnt));
 
         // catgprie
         TextView catEnt = (TextView) convertView.findViewById(R.id.CatEnt);
         // Category is shown raw. Unlike the neighbouring fields it is not passed through
         // decodeDesc.
-        catEnt.setText(mynew.CatEnt);
+        catEnt.setText(promo.CatEnt);
 
         // Adresse
         TextView adrEnt = (TextView) convertView.findViewById(R.id.AdresseEnt);
-        adrEnt.setText(decodeDesc(mynew.adrEnt));
+        adrEnt.setText(decodeDesc(promo.adrEnt));
         // Fields are copied into finals so the anonymous listener below can capture them.
-        final String lat = mynew.lat ;
-        final String lng = mynew.lng ;
-        final String ad = mynew.adrEnt ;
-        final String ville = mynew.villeEnt ;
-        final String name = mynew.nomEnt ;
-        final String cat = mynew.CatEnt ;
+        final String lat = promo.lat ;
+        final String lng = promo.lng ;
+        final String ad = promo.adrEnt ;
+        final String ville = promo.villeEnt ;
+        final String name = promo.nomEnt ;
+        final String cat = promo.CatEnt ;
 
         adrEnt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent localIntent = new Intent(getContext(), MapProActivity.class);
-                localIntent.putExtra("lat", lat);
-                localIntent.putExtra("lng", lng);
-                localIntent.putExtra("adresse", ad);
-                localIntent.putExtra("ville", ville);
-                localIntent.putExtra("nom", name);
-                localIntent.putExtra("cat", cat);
+                Intent intent = new Intent(getContext(), MapProActivity.class);
+                intent.putExtra("lat", lat);
+                intent.putExtra("lng", lng);
+                intent.putExtra("adresse", ad);
+                intent.putExtra("ville", ville);
+                intent.putExtra("nom", name);
+                intent.putExtra("cat", cat);
 
-                getContext().startActivity(localIntent);
+                getContext().startActivity(intent);
             }
         });
 
         // Téléphone
         TextView telent = (TextView) convertView.findViewById(R.id.TelEnt);
-        String telEnts = decodeDesc(mynew.telEnt);
+        String telEnts = decodeDesc(promo.telEnt);
         // The decoded phone field may list several numbers separated by commas; each becomes one
         // entry in the popup.
         final String[] telArray = telEnts.split(",");
@@ -136,7 +137,7 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
         String maintel = (telEnts.length() > 12 ? telEnts.substring(0, 11) : telEnts);
         telent.setText(maintel);
 
-        final String strApeller = getContext().getString(R.string.popup_apeller) + " "+mynew.nomEnt ;
+        final String strApeller = getContext().getString(R.string.popup_apeller) + " "+promo.nomEnt ;
         telent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +159,7 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
                         numTelTV.setText(telArray[i]);
                         numTelTV.setPadding(10, 10, 10, 10);
                         numTelTV.setTextSize(16);
-                        numTelTV.setGravity(1);
+                        numTelTV.setGravity(Gravity.CENTER_HORIZONTAL);
 
                         // Drops the first character before the +241 prefix is added, so "06123456"
                         // is dialled as +2416123456. Any entry must therefore start with one
@@ -213,7 +214,7 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
                         numTelTV.setText(telArray[i]);
                         numTelTV.setPadding(10, 10, 10, 10);
                         numTelTV.setTextSize(16);
-                        numTelTV.setGravity(1);
+                        numTelTV.setGravity(Gravity.CENTER_HORIZONTAL);
 
                         final String telStr = telArray[i].substring(1);
                         numTelTV.setOnClickListener(new View.OnClickListener() {
@@ -243,7 +244,7 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
 
         // Nous récupérons maintenant la définition Images
         ImageView img1 = (ImageView) convertView.findViewById(R.id.img_1);
-        String imgd1 = mynew.img;
+        String imgd1 = promo.img;
         // A null img makes Log.d throw; the catch swallows it, so the row keeps whatever image the
         // view already had.
         try{
@@ -264,15 +265,15 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
         FrameLayout FLexclu = (FrameLayout)convertView.findViewById(R.id.FLexclu);
         // Any exclu value containing "1" shows the banner, "10" and "21" included. A null exclu
         // throws.
-        if (mynew.exclu.contains("1")) {
+        if (promo.exclu.contains("1")) {
             FLexclu.setVisibility(View.VISIBLE);
         }else{
             FLexclu.setVisibility(View.GONE);
         }
 
         // On va déterminer le lien vers l'autre lien .
-        Log.d("FLlien", mynew.lien);
-        final String lienurl = mynew.lien;
+        Log.d("FLlien", promo.lien);
+        final String lienurl = promo.lien;
         TextView TVPlus = (TextView)convertView.findViewById(R.id.PLusdedetails);
         // Links shorter than 5 characters are treated as absent and the link text is hidden.
         if(lienurl.length() < 5){
@@ -297,12 +298,12 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
             });
         }
         // On finit avec la redirection entreprise
-        Log.d("Entid", mynew.id);
+        Log.d("Entid", promo.id);
         blocRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getContext(), FicheActivity.class);
-                i.putExtra("idpost", mynew.id);
+                i.putExtra("idpost", promo.id);
                 getContext().startActivity(i);
             }
         });
@@ -310,7 +311,7 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getContext(), FicheActivity.class);
-                i.putExtra("idpost", mynew.id);
+                i.putExtra("idpost", promo.id);
                 getContext().startActivity(i);
             }
         });
@@ -324,7 +325,7 @@ public class PromosAdapter extends ArrayAdapter<Promo> {
      * returned there without a check.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG","Permission is granted");
                 return true;

@@ -18,8 +18,8 @@ public class ScaleImageView extends ImageView {
         super(context, attrs);
     }
 
-    public ScaleImageView(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public ScaleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
