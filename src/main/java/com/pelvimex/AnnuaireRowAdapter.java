@@ -332,7 +332,7 @@ public class AnnuaireRowAdapter extends ArrayAdapter<Adherent> {
                  final Dialog dialog = new Dialog(mycontext);
                  dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                  LayoutInflater inflater = LayoutInflater.from(mycontext);
-                 View myview = (View) inflater.inflate(R.layout.custom_dialog, null);
+                 View myview = inflater.inflate(R.layout.custom_dialog, null);
                  LinearLayout myPopLay= (LinearLayout) myview.findViewById(R.id.myPopLay);
                  dialog.setContentView(myview);
                  dialog.show();
@@ -426,7 +426,7 @@ public class AnnuaireRowAdapter extends ArrayAdapter<Adherent> {
 
     public boolean isPermissionGranted() {
         // Below API 23 the permission is granted at install time, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");

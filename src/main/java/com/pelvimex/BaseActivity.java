@@ -359,9 +359,7 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		((MyApp) getApplication()).onActivityResumed(this);
 
-		new JSonParser();
-		String url = ""
-				+ "https://www.city-guide.example/api/directory/get_publicite_posts/";
+		String url = "https://www.city-guide.example/api/directory/get_publicite_posts/";
 		Log.d("urlJsonPAUSED", url);
 	}
 

@@ -317,7 +317,6 @@ public class BaseSlidingActivity  extends SlidingActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        String MyId = Integer.toString(item.getItemId());
 
 
         // These overflow "actif" codes follow the custom bar's for events "1" and infos "2";

@@ -47,7 +47,6 @@ public class ContactActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
 
-        MyApp application = (MyApp) getApplication();
         Log.i("TAG", "Setting screen name: " + name);
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);

@@ -19,15 +19,12 @@ public class EventSlideActivity extends BaseFragmentActivity {
      * The pager adapter, which provides the pages to the view pager widget.
      */
     private PagerAdapter mPagerAdapter;
-    @
-
-            Override
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.viewpager);
         // Marks this screen as the active one in the base activity.
         super.setActif(1);
-        MyApp application = (MyApp) getApplication();
         Log.i("TAG", "Setting screen name: " + name);
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // The screen name serves as the event name, with no parameters.

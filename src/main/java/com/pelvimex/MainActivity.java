@@ -57,7 +57,6 @@ public class MainActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
 
-		MyApp mApp = (MyApp) getApplication();
 		Log.i("TAG", "Setting screen name: " + name);
 		mFirebaseAnalytics.logEvent(name, null);
 		

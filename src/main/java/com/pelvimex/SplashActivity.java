@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
                                         // on gére l'affichage après le temps
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {
-                                                new ImgDownload((ImageView)splashscreen).execute(imgUrl);
+                                                new ImgDownload(splashscreen).execute(imgUrl);
                                                 splashscreenClose.setVisibility(View.VISIBLE);
                                                 splashscreenClose.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -187,7 +187,7 @@ public class SplashActivity extends Activity {
                                                 // on gére l'affichage après le temps
                                                 new Handler().postDelayed(new Runnable() {
                                                     public void run() {
-                                                        new ImgDownload((ImageView)splashscreen).execute(imgUrl);
+                                                        new ImgDownload(splashscreen).execute(imgUrl);
                                                         splashscreenClose.setVisibility(View.VISIBLE);
                                                         splashscreenClose.setOnClickListener(new View.OnClickListener() {
                                                             @Override
