@@ -14,6 +14,7 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,16 @@ public abstract class AppTest {
     public void startApi() {
         ApiServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Lets the fetches a test leaves running, then the image downloads their results start, hand on
+     * their results before the next test sets up.
+     */
+    @After
+    public void finishFetches() {
+        untilDownloadsDone();
+        untilDownloadsDone();
     }
 
     /** Runs the main looper and its clock (100 ms a step) until the condition holds; fails after 20 s. */
