@@ -54,7 +54,6 @@ public class LoadingDialogTest extends AppTest {
         } finally {
             release.countDown();
         }
-        untilDownloadsDone();
     }
 
     @Test
